@@ -1,0 +1,5 @@
+package Telneno.Infra;
+
+public interface SesionVirtualListener {
+    public abstract void finSesion();
+}
