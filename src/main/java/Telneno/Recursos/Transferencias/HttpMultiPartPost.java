@@ -9,7 +9,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Vector;
 
-import sun.misc.BASE64Encoder;
 
 public class HttpMultiPartPost {
 	
@@ -106,13 +105,13 @@ public class HttpMultiPartPost {
 	    //(2)server autentication
 		if(usuario != null && pwd != null) {
 			String hostlogin = usuario + ":" + pwd;			
-			String encoding = new BASE64Encoder().encode(hostlogin.getBytes());
+			String encoding = java.util.Base64.getEncoder().encodeToString(hostlogin.getBytes());
 			oConex.setRequestProperty("Authorization", "Basic " + encoding);
 		}
 		//(3)proxy autentication
 		if(proxyUsr != null && proxyPwd != null) {
 			String hostlogin = proxyUsr + ":" + proxyPwd;			
-			String encoding = new BASE64Encoder().encode(hostlogin.getBytes());
+			String encoding = java.util.Base64.getEncoder().encodeToString(hostlogin.getBytes());
 			oConex.setRequestProperty("Proxy-Authorization", "Basic " + encoding);
 		}
 		oConex.setDoOutput(true);

@@ -273,4 +273,26 @@ public class Cadenas {
 
 		return oVector;
 	}// cadena2Lista
+
+	/**
+	 * Sustituye cada carácter de cDe por el carácter de cPor que ocupa su misma
+	 * posición
+	 * 
+	 * @param cCadena
+	 *            Cadena dada
+	 * @param cDe
+	 *            Caracteres a sustituir
+	 * @param cPor
+	 *            Caracteres por los que se sustituyen
+	 * @return Cadena resultante
+	 */
+	static public String sustiCaracteres(String cCadena, String cDe, String cPor) {
+		StringBuffer cResul = new StringBuffer(cCadena);
+		for (int i = 0; i < cResul.length(); i++) {
+			int nPos = cDe.indexOf(cResul.charAt(i));
+			if (nPos > -1 && nPos < cPor.length())
+				cResul.setCharAt(i, cPor.charAt(nPos));
+		}
+		return cResul.toString();
+	} // sustiCaracteres
 } // Cadenas

@@ -1,6 +1,7 @@
 package es.telneno.util;
 
 import de.innosystec.unrar.Archive;
+import de.innosystec.unrar.NativeStorage;
 import de.innosystec.unrar.exception.RarException;
 import de.innosystec.unrar.rarfile.FileHeader;
 
@@ -116,7 +117,7 @@ public class Zipeador {
 					
 					// Crea estructura archivo path
 					String szRutaArchivo = pathDestino + SEPARADOR + 
-											org.sydaza.agencia.util.Cadenas.sustiCaracteres(zipExtract.getName(), 
+											Cadenas.sustiCaracteres(zipExtract.getName(), 
 													"\u00e1\u00e9\u00ed\u00f3\u00fa\u00c1\u00c9\u00cd\u00d3\u00da\u00fc\u00dc\u00f1\u00d1 " , 
 													"aeiouAEIOUuUnN_");
 					
@@ -154,12 +155,12 @@ public class Zipeador {
 		}else if (FILE_EXT_RAR.equalsIgnoreCase(cExtension)){
 			Archive oArchivo = null;
 			try{
-				oArchivo = new Archive(new File(cFicheroZip));
+				oArchivo = new Archive(new NativeStorage(new File(cFicheroZip)));
 				List<FileHeader> aArchivosRar = oArchivo.getFileHeaders();
 				
 				for(FileHeader fh : aArchivosRar){
 					String szRutaArchivo = pathDestino + SEPARADOR + 
-						org.sydaza.agencia.util.Cadenas.sustiCaracteres(fh.getFileNameString(), 
+						Cadenas.sustiCaracteres(fh.getFileNameString(), 
 								"\u00e1\u00e9\u00ed\u00f3\u00fa\u00c1\u00c9\u00cd\u00d3\u00da\u00fc\u00dc\u00f1\u00d1 " , 
 								"aeiouAEIOUuUnN_");					
 					

@@ -179,7 +179,7 @@ public class CaptchaFiltro implements Filter
 	    				Captcha.NAME);
 	    		if (captcha != null)
 	    		{
-	    			valido = captcha.isCorrect(respuesta);
+	    			valido = respuesta != null && captcha.isCorrect(respuesta);
 	    		}
 	    	}
 			else

@@ -2,7 +2,7 @@ package org.sydaza.agencia.recursos.captcha;
 
 import java.util.Random;
 
-import org.sydaza.agencia.tipos.Numero;
+import es.telneno.tipos.Numero;
 
 /** Clase para la creación y compobación lógica de operaciones
  * y respuestas tipo numérico/alfanumérica
