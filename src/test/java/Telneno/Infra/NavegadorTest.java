@@ -4,15 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Collections;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.junit.Test;
 
 import Telneno.Recursos.Menu.MenuArbol;
-import ayuda.Peticiones;
+import ayuda.Simulados;
 
 public class NavegadorTest {
 
 	private static int tipo(String agente) {
-		return new Navegador(Peticiones.con(agente == null ? Collections.<String, Object>emptyMap()
+		return new Navegador(Simulados.de(HttpServletRequest.class, agente == null ? Collections.<String, Object>emptyMap()
 				: Collections.<String, Object>singletonMap("User-Agent", agente))).getTipo();
 	}
 
