@@ -10,7 +10,7 @@ public class ProgramaIntervalo
 	
 	public ProgramaIntervalo(int horas, int minutos, int segundos) {
 		super();
-		this.intervalo = (((horas*60)+minutos)*60+segundos)*1000;
+		this.intervalo = (((horas*60L)+minutos)*60+segundos)*1000;
 	}
 	
 	public ProgramaIntervalo(long intervalo) {

@@ -11,6 +11,7 @@ public class FechaDB2400 extends FechaAbstracta implements Fecha, Serializable {
 		
 	protected FechaDB2400()
 	{
+		inicializa();
 	}
 	
 	protected void inicializa()

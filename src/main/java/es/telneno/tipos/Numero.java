@@ -526,6 +526,7 @@ public class Numero implements Serializable {
 				if (nDecimalesFormato > 0){
 					cParteDecimal += replicar("0", nDecimalesFormato);
 					cParteDecimal = cParteDecimal.substring(0, nDecimalesFormato);
+					nParteDecimal = Long.parseLong(cParteDecimal);
 				}
 				String cNum2Ceros = (lPonerCeros ? num2Ceros(cParteDecimal) : "");
 				cLetraDecimal = cNum2Ceros + num2LetraCalculo(cParteDecimal, cSexoDecimal, 1);
@@ -838,7 +839,7 @@ public class Numero implements Serializable {
 		  DecimalFormat oDF = null;
 
 		  try{
-			  oDF = (DecimalFormat)DecimalFormat.getInstance();
+			  oDF = (DecimalFormat)DecimalFormat.getInstance(new java.util.Locale("es", "ES"));
 			  oDF.applyPattern(cFormato);
 		  }catch (Exception e) {
 			  oDF = null;

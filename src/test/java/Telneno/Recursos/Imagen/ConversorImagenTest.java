@@ -1,0 +1,94 @@
+package Telneno.Recursos.Imagen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Hashtable;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
+import org.apache.commons.imaging.formats.jpeg.xmp.JpegXmpRewriter;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ConversorImagenTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File png(int ancho, int alto) throws Exception {
+		BufferedImage imagen = new BufferedImage(ancho, alto, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = imagen.createGraphics();
+		g.setColor(Color.ORANGE);
+		g.fillRect(0, 0, ancho, alto);
+		g.dispose();
+		File f = tmp.newFile("origen.png");
+		ImageIO.write(imagen, "png", f);
+		return f;
+	}
+
+	@Test
+	public void convierteYRedimensionaManteniendoLaProporcion() throws Exception {
+		String origen = png(100, 200).getPath();
+		String destino = new File(tmp.getRoot(), "destino.jpg").getPath();
+		ConversorImagen.convertir(origen, destino, ConversorImagen.TIPO_DESTINO_JPG,
+				ConversorImagen.TIPO_TAMAÑO_ANCHO, 128);
+		assertArrayEquals(new int[] { 128, 256 }, ConversorImagen.getDimension(destino));
+		assertEquals("JPEG", ImageIO.getImageReaders(ImageIO.createImageInputStream(new File(destino))).next()
+				.getFormatName().toUpperCase());
+
+		ConversorImagen.convertir(origen, destino, ConversorImagen.TIPO_DESTINO_JPG,
+				ConversorImagen.TIPO_TAMAÑO_ALTO, 50);
+		assertArrayEquals(new int[] { 25, 50 }, ConversorImagen.getDimension(destino));
+		ConversorImagen.convertir(origen, destino, ConversorImagen.TIPO_DESTINO_PNG,
+				ConversorImagen.TIPO_TAMAÑO_PORCENTAJE, 30);
+		assertArrayEquals(new int[] { 30, 60 }, ConversorImagen.getDimension(destino));
+		ConversorImagen.convertir(origen, destino, ConversorImagen.TIPO_DESTINO_PNG,
+				ConversorImagen.TIPO_TAMAÑO_ORIGINAL, 0);
+		assertArrayEquals(new int[] { 100, 200 }, ConversorImagen.getDimension(destino));
+
+		String[] formatos = ConversorImagen.listarFormatos().split("\\|");
+		assertTrue(formatos[0].contains("png\u00b7"));
+		assertTrue(formatos[1].contains("jpg\u00b7"));
+	}
+
+	@Test
+	public void metadatosXmpYCoordenadasGps() throws Exception {
+		File origen = png(40, 30);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(ImageIO.read(origen), "jpg", jpeg);
+		TiffOutputSet exif = new TiffOutputSet();
+		exif.setGPSInDegrees(-3.7038, 40.4168);
+		ByteArrayOutputStream conExif = new ByteArrayOutputStream();
+		new ExifRewriter().updateExifMetadataLossless(jpeg.toByteArray(), conExif, exif);
+		File foto = new File(tmp.getRoot(), "foto.jpg");
+		try (OutputStream out = new FileOutputStream(foto)) {
+			new JpegXmpRewriter().updateXmpXml(conExif.toByteArray(), out,
+					"<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">"
+							+ "<rdf:Description rdf:about=\"\" xmlns:xmp=\"http://ns.adobe.com/xap/1.0/\">"
+							+ "<xmp:CreatorTool>Telneno</xmp:CreatorTool></rdf:Description></rdf:RDF></x:xmpmeta>");
+		}
+
+		double[] gps = ConversorImagen.getCoordenadasGPS(foto.getPath());
+		assertEquals(40.4168, gps[0], 0.0001);
+		assertEquals(-3.7038, gps[1], 0.0001);
+		Hashtable<String, String> comunes = ConversorImagen.getMetadatos(foto.getPath(), false);
+		assertEquals("40", comunes.get("[JPEG][Image Width]").split(" ")[0]);
+		assertTrue(comunes.containsKey("[GPS][GPS Latitude]"));
+		Hashtable<String, String> todos = ConversorImagen.getMetadatos(foto.getPath(), true);
+		assertEquals("Telneno", todos.get("[XMP][xmp:CreatorTool]"));
+		assertEquals("Telneno", ConversorImagen.getMetadatosXMP(foto.getPath()).get("[XMP][xmp:CreatorTool]"));
+		assertArrayEquals(new double[] { 0, 0 }, ConversorImagen.getCoordenadasGPS(origen.getPath()), 0);
+	}
+}
