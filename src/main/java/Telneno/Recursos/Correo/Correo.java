@@ -322,7 +322,7 @@ public class Correo
       for (Address adr : origen.getRecipients (Message.RecipientType.TO)) dirTO.add (adr);
       smtp.toCC = origen.getRecipients (Message.RecipientType.CC);
     }
-    smtp.toTO = dirTO.toArray (new Address[1]);
+    smtp.toTO = dirTO.toArray (new Address[0]);
     smtp.montaCabecera (mensaje);
     smtp.montaCuerpo (mensaje);
     return smtp.enviar (sesion, mensaje);

@@ -159,9 +159,9 @@ public class Mensaje
 
 	private static void parseParte ( Part oParte, Mensaje oMsg ) throws MessagingException,IOException
 	{
-		String contentType=oParte.getContentType();
+		String contentType=oParte.getContentType().toLowerCase();
 
-		if ( contentType.contains("text/plain")||contentType.contains("text/html") )
+		if ( (contentType.contains("text/plain")||contentType.contains("text/html"))&&!Part.ATTACHMENT.equalsIgnoreCase(oParte.getDisposition()) )
 		{
 			oMsg.html=contentType.contains("text/html");
 
