@@ -86,11 +86,11 @@ public class HttpMultiPartPost {
 
         int bytesRead = 0;
         while ((bytesRead = response.read(respBuffer)) >= 0) {
-	        responsePage.append(new String(respBuffer, 0, bytesRead).trim());
+	        responsePage.append(new String(respBuffer, 0, bytesRead));
         }
         response.close();
 
-		return responsePage.toString();
+		return responsePage.toString().trim();
 	}
 	
 	private URLConnection login() throws IOException {
