@@ -842,7 +842,7 @@ public class MenuArbol {
 							     + doc.iconAltDesc + "\", \"" + doc.hReference + "\", " + cReference + "))");
 			 	}
 				this.cMenuAccesible += "<li class= 'terminalAcc'>";
-				this.cMenuAccesible += "<a href='" + doc.hReference + "' title='" + doc.altDesc + "'";
+				this.cMenuAccesible += "<a href='" + (doc.local ? "" : "http://") + doc.hReference + "' title='" + doc.altDesc + "'";
 				if (doc.destino == DESTINO_MENU)
 					this.cMenuAccesible += " target='_self'>";
 				else if (doc.destino == DESTINO_CONTENIDO)
