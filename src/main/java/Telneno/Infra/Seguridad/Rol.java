@@ -162,6 +162,7 @@ public class Rol implements Serializable, Cloneable {
 					clonElem.setId(oElem.getId());	
 					clonElem.setCodigo(oElem.getCodigo());		
 					clonElem.setDenominacion(oElem.getDenominacion());
+					clonElem.setCodigoDirectorioComun(oElem.getCodigoDirectorioComun());
 					clon.addElemento(clonElem);
 				}	
 			}

@@ -395,6 +395,7 @@ public abstract class FechaAbstracta implements Fecha, Cloneable, Serializable {
 	        	oFecha.set( Calendar.HOUR_OF_DAY, 0 );
 	        	oFecha.set( Calendar.MINUTE, 0 );
 	        	oFecha.set( Calendar.SECOND, 0 );
+	        	oFecha.set( Calendar.MILLISECOND, 0 );
 	        }
 	        Calendar oRef = dFechaRef.getCalendar();
 	        oRef.setLenient( false );	 
@@ -403,6 +404,7 @@ public abstract class FechaAbstracta implements Fecha, Cloneable, Serializable {
 	        	oRef.set( Calendar.HOUR_OF_DAY, 0 );
 	        	oRef.set( Calendar.MINUTE, 0 );
 	        	oRef.set( Calendar.SECOND, 0 );
+	        	oRef.set( Calendar.MILLISECOND, 0 );
 	        }
 	        
 	        Calendar oAnterior;
@@ -423,6 +425,7 @@ public abstract class FechaAbstracta implements Fecha, Cloneable, Serializable {
 	        long nMilisPosterior 	= oPosterior.getTimeInMillis();
 	        
 	        long nMilisDif 			= nMilisPosterior - nMilisAnterior; 
+	        nMilisDif += oPosterior.get( Calendar.DST_OFFSET ) - oAnterior.get( Calendar.DST_OFFSET );
 	        
 	        long nAAant = oAnterior.get( Calendar.YEAR );
 	        long nAApos = oPosterior.get( Calendar.YEAR );

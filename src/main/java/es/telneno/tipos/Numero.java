@@ -495,7 +495,7 @@ public class Numero implements Serializable {
 			Numero oNum = new Numero(oNumero);	
 			cParteEntera = getParteEntera();
 			nParteEntera = Long.parseLong(cParteEntera);
-			if (nParteEntera < 0){
+			if (cParteEntera.startsWith("-")){
 				cSigno = "menos ";
 				//convertimos el signo
 				nParteEntera = -1 * nParteEntera;
@@ -509,6 +509,10 @@ public class Numero implements Serializable {
 				String cPlural = (nParteEntera != 1 ? cPluralEntera : "");
 				if (cLetraEntera.endsWith("uno ")){
 					cLetraEntera = cambiaTerminacion(cLetraEntera, "uno ", "un ");
+				}
+				//tras millón o millones sin nada detrás va "de" (un millón de euros)
+				if (cLetraEntera.endsWith("\u00f3n ") || cLetraEntera.endsWith("ones ")){
+					cLetraEntera += "de ";
 				}
 				cLetraEntera += cUdEntera + cPlural + " ";
 			}

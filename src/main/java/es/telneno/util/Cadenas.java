@@ -163,8 +163,8 @@ public class Cadenas {
 	 * @return Cadena resultante
 	 */
 	static public String replicar(String cCadena, int nVeces) {
-		StringBuffer cReplicado = new StringBuffer(cCadena);
-		for (int nI = 1; nI < nVeces; nI++)
+		StringBuffer cReplicado = new StringBuffer();
+		for (int nI = 0; nI < nVeces; nI++)
 			cReplicado.append(cCadena);
 
 		return cReplicado.toString();

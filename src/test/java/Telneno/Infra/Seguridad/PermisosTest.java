@@ -66,12 +66,14 @@ public class PermisosTest {
 		asignaciones.addUnidadOrganica(unidad("U1"), centro);
 		asignaciones.addUnidadOrganica(unidad("U2"), delegacion);
 		assertEquals(2, asignaciones.getUnidadesOrganicas().size());
+		centro.getRol("nominas", "gestor").getElemento("e1").setCodigoDirectorioComun("A01002820");
 		UnidadOrganica u1 = asignaciones.getUnidadOrganicaById("U1");
 		assertEquals(centro, asignaciones.getPermisos(u1));
 
 		Permisos todos = asignaciones.getPermisos();
 		assertEquals(2, todos.getRoles().size());
 		assertEquals(2, todos.getRol("nominas", "gestor").getElementos().size());
+		assertEquals("A01002820", todos.getRol("nominas", "gestor").getElemento("e1").getCodigoDirectorioComun());
 		assertEquals(1, centro.getRol("nominas", "gestor").getElementos().size());
 
 		asignaciones.addUnidadOrganica(unidad("U1"), delegacion);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 
 public class FechaTest {
@@ -55,5 +57,23 @@ public class FechaTest {
 		assertEquals(24, cumple.edadEnAnyos(nacimiento));
 		assertEquals(288, nacimiento.edadEnMeses(cumple));
 		assertEquals(8766, nacimiento.edadEnDias(cumple));
+	}
+
+	@Test
+	public void diasSinHorasNiCambioDeHora() {
+		TimeZone antes = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+		try {
+			Fecha conHora = fecha(FechaFactoria.BD_TIPO_ORACLE, "15-06-2024");
+			conHora.setHora(10);
+			conHora.setMinuto(20);
+			conHora.setSegundo(30);
+			conHora.setMilisegundo(700);
+			assertEquals(10, conHora.edadEnDias(fecha(FechaFactoria.BD_TIPO_ORACLE, "25-06-2024")));
+			assertEquals(31, fecha(FechaFactoria.BD_TIPO_ORACLE, "01-03-2024")
+					.edadEnDias(fecha(FechaFactoria.BD_TIPO_ORACLE, "01-04-2024")));
+		} finally {
+			TimeZone.setDefault(antes);
+		}
 	}
 }

@@ -48,5 +48,9 @@ public class NumeroTest {
 		assertEquals("1,50 euros", new Moneda(1.5).toString());
 		assertEquals("dos euros con diez céntimos ", new Moneda(2.10).toLetra());
 		assertEquals("un euro con un céntimo ", new Moneda(1.01).toLetra());
+		assertEquals("menos cero euros con cincuenta céntimos ", new Moneda(-0.5).toLetra());
+		assertEquals("un millón de euros ", new Moneda(1000000).toLetra());
+		assertEquals("tres millones de euros ", new Moneda(3000000).toLetra());
+		assertEquals("un millón doscientos mil euros ", new Moneda(1200000).toLetra());
 	}
 }

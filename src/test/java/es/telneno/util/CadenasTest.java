@@ -28,6 +28,7 @@ public class CadenasTest {
 		assertEquals("bc", Cadenas.derecha("abc", 2));
 		assertEquals("ab", Cadenas.izquierda("abc", 2));
 		assertEquals("xyxyxy", Cadenas.replicar("xy", 3));
+		assertEquals("", Cadenas.replicar("ja", 0));
 		assertEquals("uno-dos-dos", Cadenas.sustiTexto("uno dos dos", " ", "-"));
 		assertEquals("aaaa", Cadenas.sustiTexto("aa", "a", "aa"));
 		assertEquals("cancion_nino.txt", Cadenas.sustiCaracteres("canción niño.txt", "óñ ", "on_"));

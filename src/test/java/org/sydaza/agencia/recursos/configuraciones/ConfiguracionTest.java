@@ -7,7 +7,10 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -19,6 +22,8 @@ import javax.servlet.ServletContext;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import org.sydaza.agencia.recursos.cache.GestorCaches;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -103,5 +108,43 @@ public class ConfiguracionTest {
 		} catch (IOException e) {
 			assertEquals("No se ha podido cargar el Archivo de Configuración", e.getMessage());
 		}
+	}
+
+	@Test
+	public void conEhcacheLasConfiguracionesSeGuardanEnSuCache() throws Exception {
+		final String gestor = GestorConfiguraciones.class.getName().replace('.', '/');
+		String ajustes = new String(Files.readAllBytes(new File("src/main/resources/" + gestor + ".properties").toPath()),
+				StandardCharsets.ISO_8859_1);
+		final File conEhcache = archivo(tmp.getRoot(), "gestor.properties",
+				ajustes.replace("configuraciones.ehcache=false", "configuraciones.ehcache=true"));
+		// carga GestorConfiguraciones de nuevo, leyendo sus ajustes de main con configuraciones.ehcache=true
+		ClassLoader cargador = new ClassLoader(getClass().getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String nombre, boolean resolver) throws ClassNotFoundException {
+				if (!nombre.equals(GestorConfiguraciones.class.getName()))
+					return super.loadClass(nombre, resolver);
+				try {
+					byte[] clase = Files.readAllBytes(new File("target/classes/" + gestor + ".class").toPath());
+					return defineClass(nombre, clase, 0, clase.length);
+				} catch (IOException e) {
+					throw new ClassNotFoundException(nombre, e);
+				}
+			}
+
+			@Override
+			public URL getResource(String nombre) {
+				try {
+					return nombre.equals(gestor + ".properties") ? conEhcache.toURI().toURL() : super.getResource(nombre);
+				} catch (MalformedURLException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		Class<?> clase = cargador.loadClass(GestorConfiguraciones.class.getName());
+		Method getConfiguracion = clase.getMethod("getConfiguracion", String.class, ClassLoader.class);
+		Object configuracion = getConfiguracion.invoke(null, "ayuda/cacheVida.properties", getClass().getClassLoader());
+		assertSame(configuracion, GestorCaches.get("ayuda/cacheVida.properties", GestorConfiguraciones.class.getName()));
+		assertSame(configuracion, getConfiguracion.invoke(null, "ayuda/cacheVida.properties", null));
+		assertEquals(60, clase.getMethod("getIntervaloCache").invoke(null));
 	}
 }
