@@ -287,7 +287,7 @@ public class Correo
       Address[] dirNoEnviadas = e1.getValidUnsentAddresses();
       int numNo = dirNoEnviadas == null ? 0 : dirNoEnviadas.length;
       if (numIn == 0 && numNo == 0)
-        throw new MessagingException (e1.getNextException().getMessage());
+        throw new MessagingException (e1.getNextException() == null ? e1.getMessage() : e1.getNextException().getMessage());
       else
       {
         noEnviadoA = new String[numIn + numNo];
@@ -402,17 +402,19 @@ public class Correo
 
   private void montaCuerpo (MimeMessage mensaje) throws MessagingException
   {
+    // juego de caracteres vacío: el de por defecto
+    String cCharSetCuerpo = cCharSet.equals ("") ? null : cCharSet;
     //   texto HTML  y objetos embebidos
     if (isHtml)
       if (oEmbebidos == null && oAdjuntos == null)
         // => solo se trata de un texto HTML
-        mensaje.setContent (textoMensaje, "text/html");
+        mensaje.setText (textoMensaje, cCharSetCuerpo, "html");
         else
       {
         // => se trata de un texto HTML pero con imagenes y/o adjuntos
         Multipart oTodo = oEmbebidos == null ? new MimeMultipart() : new MimeMultipart ("related");
         MimeBodyPart oParte = new MimeBodyPart();
-        oParte.setContent (textoMensaje, "text/html");
+        oParte.setText (textoMensaje, cCharSetCuerpo, "html");
         oTodo.addBodyPart (oParte);
         if (oEmbebidos != null)
           for (int nI=0; nI < oEmbebidos.size(); nI++)
@@ -439,7 +441,7 @@ public class Correo
       {
         Multipart oTodo = new MimeMultipart();
         MimeBodyPart oParte = new MimeBodyPart();
-        oParte.setText (textoMensaje, cCharSet);
+        oParte.setText (textoMensaje, cCharSetCuerpo);
         oTodo.addBodyPart (oParte);
         for (int nI=0; nI < oAdjuntos.size(); nI++)
         {
@@ -452,7 +454,7 @@ public class Correo
         mensaje.setContent (oTodo);
       }
       else
-        mensaje.setText (textoMensaje, cCharSet);
+        mensaje.setText (textoMensaje, cCharSetCuerpo);
   }
 
   private Address dameDireccion (String mail, String nombre) throws MessagingException

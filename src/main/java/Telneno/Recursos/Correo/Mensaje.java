@@ -202,7 +202,7 @@ public class Mensaje
 			{
 				if ( oMsg.adjuntos==null ) oMsg.adjuntos=new Hashtable<String,byte[]>(1);
 
-				oMsg.adjuntos.put(oParte.getFileName()!=null?oParte.getFileName():System.currentTimeMillis()+"",IOUtils.toByteArray(oParte.getInputStream()));
+				oMsg.adjuntos.put(oParte.getFileName()!=null?oParte.getFileName():System.currentTimeMillis()+"-"+oMsg.adjuntos.size(),IOUtils.toByteArray(oParte.getInputStream()));
 
 			}
 			else

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.util.List;
 import javax.mail.Address;
 import javax.mail.Flags;
 import javax.mail.Message;
+import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.internet.MimeMessage;
@@ -160,6 +162,44 @@ public class CorreoTest {
 		Multipart partes = (Multipart) m.getContent();
 		assertTrue(parte(partes, "text/html").getContent().toString().contains("cid:logo"));
 		assertEquals("<logo>", parte(partes, "image/gif").getHeader("Content-ID")[0]);
+	}
+
+	@Test
+	public void htmlConAcentosImagenesSinNombreYJuegoDeCaracteresPorDefecto() throws Exception {
+		Files.write(tmp.newFile("logo.gif").toPath(), new byte[] { 'G', 'I', 'F', '1' });
+		Files.write(tmp.newFile("sello.gif").toPath(), new byte[] { 'G', 'I', 'F', '2' });
+		Correo embebido = envio("remite@prueba.es");
+		embebido.ponerTo(Correo.tipoTo_TO, "ana@prueba.es");
+		embebido.ponerAsunto("Embebido");
+		embebido.ponerContenido("<p>Cañón <img src=\"cid:logo\"><img src=\"cid:sello\"></p>", true);
+		embebido.embeber(tmp.getRoot().getPath(), true, "logo.gif", "<logo>");
+		embebido.embeber(tmp.getRoot().getPath(), true, "sello.gif", "<sello>");
+		assertNull(embebido.enviar());
+		Correo html = envio("remite@prueba.es");
+		html.ponerTo(Correo.tipoTo_TO, "ana@prueba.es");
+		html.ponerAsunto("Html");
+		html.ponerContenido("<b>Cañón</b>", true);
+		assertNull(html.enviar());
+		Correo porDefecto = envio("remite@prueba.es");
+		porDefecto.setCharSet(Correo.charSet_DFT);
+		porDefecto.ponerTo(Correo.tipoTo_TO, "ana@prueba.es");
+		porDefecto.ponerAsunto("Por defecto");
+		porDefecto.ponerContenido("Hola");
+		assertNull(porDefecto.enviar());
+
+		Mensaje[] leidos = lectura(Correo.protocolo_lectura_POP3).leer(Correo.carpeta_INBOX).toArray(new Mensaje[0]);
+		Multipart recibido = (Multipart) recibidos("ana@prueba.es", "Embebido").get(0).getContent();
+		assertTrue(parte(recibido, "text/html").getContent().toString().contains("Cañón"));
+		assertEquals(2, leidos[0].getAdjuntos().size());
+		assertEquals("<b>Cañón</b>", leidos[1].getContenido().trim());
+		assertEquals("Hola", leidos[2].getContenido().trim());
+
+		try {
+			envio("remite@prueba.es").enviar();
+			fail("debía fallar sin destinatario");
+		} catch (MessagingException e) {
+			assertEquals("No recipient addresses", e.getMessage());
+		}
 	}
 
 	@Test
