@@ -1,5 +1,6 @@
 package Telneno.Recursos.Transferencias;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -80,13 +81,13 @@ public class HttpMultiPartPost {
 		
 		//read server response
         InputStream response = oConex.getInputStream();
-        StringBuffer responsePage = new StringBuffer();
+        ByteArrayOutputStream responsePage = new ByteArrayOutputStream();
 
         byte[] respBuffer = new byte[4096];
 
         int bytesRead = 0;
         while ((bytesRead = response.read(respBuffer)) >= 0) {
-	        responsePage.append(new String(respBuffer, 0, bytesRead));
+	        responsePage.write(respBuffer, 0, bytesRead);
         }
         response.close();
 

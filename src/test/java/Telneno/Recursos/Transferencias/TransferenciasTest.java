@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -60,14 +61,16 @@ public class TransferenciasTest {
 				ultima = t;
 				if (req.getPathInfo().equals("/bajar")) {
 					t.inicializarBajarDirecto(Transferencias.modoBajar_Solicitar);
-					t.bajarDirecto(carpeta + "/informe.txt", "text/plain", "copia.txt");
+					t.bajarDirecto(carpeta + "/informe.txt", "text/plain", "mi copia.txt");
 					return;
 				}
+				resp.setCharacterEncoding(Charset.defaultCharset().name());
 				PrintWriter out = resp.getWriter();
 				if (req.getPathInfo().equals("/eco")) {
+					// 57 bytes de cabecera: la ñ ocupa los bytes 4095-4096 y la ó los 8191-8192
 					out.print(req.getHeader("Authorization") + "|" + t.getParameter("campo") + "|"
 							+ t.getNombreArchivo("fichero") + "|" + t.getTamanoArchivo("fichero") + "|"
-							+ String.format("%6000s", "") + "fin");
+							+ String.format("%4038s", "") + "ñ" + String.format("%4094s", "") + "ó fin");
 					return;
 				}
 				if (req.getPathInfo().equals("/mixto")) {
@@ -144,7 +147,7 @@ public class TransferenciasTest {
 		Files.write(new File(carpeta, "informe.txt").toPath(), "línea 1\n".getBytes(StandardCharsets.UTF_8));
 		Web.Respuesta r = web.get("/op/bajar");
 		assertEquals(200, r.estado);
-		assertEquals("attachment; filename=copia.txt", r.cabecera("Content-Disposition"));
+		assertEquals("attachment; filename=\"mi copia.txt\"", r.cabecera("Content-Disposition"));
 		assertTrue(r.cabecera("Content-Type").startsWith("text/plain"));
 		assertEquals("línea 1\n", r.texto());
 	}
@@ -212,7 +215,8 @@ public class TransferenciasTest {
 		HttpMultiPartPost post = new HttpMultiPartPost(web.url("/op/eco"), "usuario", "secreto");
 		post.addCampo("campo", "valor del campo");
 		post.addFichero("fichero", fichero.getPath(), "image/jpeg");
-		assertEquals("Basic dXN1YXJpbzpzZWNyZXRv|valor del campo|foto.jpg|1234|" + String.format("%6000s", "") + "fin",
+		assertEquals("Basic dXN1YXJpbzpzZWNyZXRv|valor del campo|foto.jpg|1234|" + String.format("%4038s", "") + "ñ"
+				+ String.format("%4094s", "") + "ó fin",
 				post.enviar());
 	}
 

@@ -226,7 +226,7 @@ public class ApacheUpload implements UploadInterface {
 		this.m_response.setContentType(type == null ? "application/octet-stream" : type);
 		this.m_response.setHeader("Content-Length", String.valueOf(length));
 		this.m_response.setHeader("Content-Disposition", fileName == null ? this.m_contentDisposition
-		        : this.m_contentDisposition + " filename=" + fileName);
+		        : this.m_contentDisposition + " filename=\"" + fileName + "\"");
 	}
 
 	@Override
