@@ -13,6 +13,7 @@ import com.drew.metadata.Tag;
 import com.drew.metadata.exif.GpsDirectory;
 import com.drew.metadata.xmp.XmpDirectory;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.RenderingHints;
@@ -295,7 +296,15 @@ public class ConversorImagen {
                 	  ret = getScaledInstance(origen, destinoW, destinoH, RenderingHints.VALUE_INTERPOLATION_BILINEAR, true);
                   else ret = getScaledInstance(origen, destinoW, destinoH, null, false);
 		
-		ImageIO.write(ret, _tipoDestino, _destino);
+		if (!ImageIO.write(ret, _tipoDestino, _destino)) {
+			// El formato no admite la transparencia (JPEG, BMP): se dibuja sobre una imagen opaca
+			BufferedImage opaca = new BufferedImage(ret.getWidth(), ret.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = opaca.createGraphics();
+			g.drawImage(ret, 0, 0, Color.WHITE, null);
+			g.dispose();
+			if (!ImageIO.write(opaca, _tipoDestino, _destino))
+				throw new IOException("No se puede escribir la imagen en formato " + _tipoDestino);
+		}
 		ret.flush(); reader.dispose();	stream.close();
 	}
 

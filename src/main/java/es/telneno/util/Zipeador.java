@@ -109,7 +109,7 @@ public class Zipeador {
 		
 		if (FILE_EXT_ZIP.equalsIgnoreCase(cExtension)){
 	
-				ZipFile inZip = new ZipFile(new File(cFicheroZip),Charset.forName("CP866"));
+				ZipFile inZip = new ZipFile(new File(cFicheroZip),Charset.forName("CP437"));
 				ZipEntry zipExtract = null;
 				Enumeration<? extends ZipEntry> zipficheros = inZip.entries();
 				while (zipficheros.hasMoreElements()){
@@ -160,14 +160,14 @@ public class Zipeador {
 				
 				for(FileHeader fh : aArchivosRar){
 					String szRutaArchivo = pathDestino + SEPARADOR + 
-						Cadenas.sustiCaracteres(fh.getFileNameString(), 
+						Cadenas.sustiCaracteres(fh.getFileNameString().replace("\\", SEPARADOR), 
 								"\u00e1\u00e9\u00ed\u00f3\u00fa\u00c1\u00c9\u00cd\u00d3\u00da\u00fc\u00dc\u00f1\u00d1 " , 
 								"aeiouAEIOUuUnN_");					
 					
 					File fSalida = new File(szRutaArchivo);
 					compruebaRuta(fSalida, pathDestino);
 					
-					if (fh.isDirectory() || fh.getFileNameString().endsWith(SEPARADOR)){
+					if (fh.isDirectory() || fh.getFileNameString().replace("\\", SEPARADOR).endsWith(SEPARADOR)){
 						if (!fSalida.exists()){
 							fSalida.mkdirs();
 						}
@@ -233,7 +233,7 @@ public class Zipeador {
 			throw new FileNotFoundException("File " + pathOrigen + "inexistente");
 		
 		// Si lo que se desea comprimir es un directorio guardamos su path
-		String pathBase = oPath.isDirectory() ? pathOrigen : oPath.getParent();
+		String pathBase = oPath.isDirectory() ? oPath.getPath() : oPath.getParent();
 
 		File fZip = new File(this.ficheroZip);
 		

@@ -2,7 +2,9 @@ package Telneno.Recursos.Imagen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -10,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
 
@@ -61,6 +64,23 @@ public class ConversorImagenTest {
 		String[] formatos = ConversorImagen.listarFormatos().split("\\|");
 		assertTrue(formatos[0].contains("png\u00b7"));
 		assertTrue(formatos[1].contains("jpg\u00b7"));
+	}
+
+	@Test
+	public void pngConTransparenciaAJpegOpaco() throws Exception {
+		File origen = tmp.newFile("alfa.png");
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB), "png", origen);
+		String destino = new File(tmp.getRoot(), "alfa.jpg").getPath();
+		ConversorImagen.convertir(origen.getPath(), destino, ConversorImagen.TIPO_DESTINO_JPG,
+				ConversorImagen.TIPO_TAMAÑO_ANCHO, 20);
+		assertArrayEquals(new int[] { 20, 10 }, ConversorImagen.getDimension(destino));
+		assertFalse(ImageIO.read(new File(destino)).getColorModel().hasAlpha());
+		try {
+			ConversorImagen.convertir(origen.getPath(), destino, "xyz", ConversorImagen.TIPO_TAMAÑO_ORIGINAL, 0);
+			fail("debía fallar");
+		} catch (IOException e) {
+			assertEquals("No se puede escribir la imagen en formato xyz", e.getMessage());
+		}
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.CRC32;
@@ -31,7 +32,7 @@ public class ZipeadorTest {
 		File origen = tmp.newFolder("origen");
 		new File(origen, "sub").mkdir();
 		Files.write(new File(origen, "sub/canción de año.txt").toPath(), "hola".getBytes(StandardCharsets.UTF_8));
-		File zip = new Zipeador(tmp.getRoot() + "/salida/datos.zip").comprimir(origen.getPath());
+		File zip = new Zipeador(tmp.getRoot() + "/salida/datos.zip").comprimir(origen.getPath() + "/");
 		assertTrue(zip.isFile());
 
 		File destino = tmp.newFolder("destino");
@@ -60,14 +61,26 @@ public class ZipeadorTest {
 	}
 
 	@Test
-	public void descomprimeUnRar() throws IOException {
+	public void nombresDeZipSinMarcaUtf8EnCp437() throws IOException {
+		File zip = tmp.newFile("antiguo.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip), Charset.forName("CP437"))) {
+			out.putNextEntry(new ZipEntry("Música/canción año.txt"));
+			out.write(1);
+		}
+		File destino = tmp.newFolder("destino");
+		new Zipeador(zip.getPath()).descomprimir(destino.getPath());
+		assertTrue(new File(destino, "Musica/cancion_ano.txt").isFile());
+	}
+
+	@Test
+	public void descomprimeUnRarConSubcarpetas() throws IOException {
 		byte[] datos = "contenido del rar\n".getBytes(StandardCharsets.US_ASCII);
 		File rar = tmp.newFile("datos.rar");
-		Files.write(rar.toPath(), rarAlmacenado("leeme.txt", datos));
+		Files.write(rar.toPath(), rarAlmacenado("files\\test\\leeme.txt", datos));
 		File destino = tmp.newFolder("destino");
 		File[] ficheros = new Zipeador(rar.getPath()).descomprimir(destino.getPath());
 		assertEquals(1, ficheros.length);
-		assertEquals("leeme.txt", ficheros[0].getName());
+		assertEquals(new File(destino, "files/test/leeme.txt").getCanonicalFile(), ficheros[0].getCanonicalFile());
 		assertArrayEquals(datos, Files.readAllBytes(ficheros[0].toPath()));
 	}
 
