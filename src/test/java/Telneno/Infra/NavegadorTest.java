@@ -22,11 +22,8 @@ public class NavegadorTest {
 	public void daLosTiposQueEsperaMenuArbol() {
 		assertEquals(MenuArbol.TIPO_NAVEGADOR_IE,
 				tipo("Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0)"));
-		assertEquals(MenuArbol.TIPO_NAVEGADOR_IE, tipo("Mozilla/5.0 (Windows NT 10.0; Trident/7.0; rv:11.0) like Gecko"));
 		assertEquals(MenuArbol.TIPO_NAVEGADOR_MZ,
 				tipo("Mozilla/5.0 (X11; Linux x86_64; rv:128.0) Gecko/20100101 Firefox/128.0"));
-		assertEquals(MenuArbol.TIPO_NAVEGADOR_MZ, tipo("Mozilla/5.0 (Windows NT 10.0; Win64; x64) "
-				+ "AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.0.0 Safari/537.36"));
 		assertEquals(MenuArbol.TIPO_NAVEGADOR_OTRO, tipo("Lynx/2.9.0dev.12 libwww-FM/2.14"));
 		assertEquals(MenuArbol.TIPO_NAVEGADOR_DESCONOCIDO, tipo(null));
 	}

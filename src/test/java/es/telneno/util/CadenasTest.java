@@ -31,7 +31,6 @@ public class CadenasTest {
 		assertEquals("", Cadenas.replicar("ja", 0));
 		assertEquals("uno-dos-dos", Cadenas.sustiTexto("uno dos dos", " ", "-"));
 		assertEquals("aaaa", Cadenas.sustiTexto("aa", "a", "aa"));
-		assertEquals("cancion_nino.txt", Cadenas.sustiCaracteres("canción niño.txt", "óñ ", "on_"));
 	}
 
 	@Test

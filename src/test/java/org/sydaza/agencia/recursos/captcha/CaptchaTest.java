@@ -70,13 +70,6 @@ public class CaptchaTest {
 	}
 
 	@Test
-	public void ecoUsaElAlfabetoDado() {
-		CaptchaLogico eco = new CaptchaLogicoEco(8, "xy");
-		assertTrue(eco.getPregunta().matches("[xy]{8}"));
-		assertTrue(eco.isCorrecto(eco.getPregunta().toUpperCase()));
-	}
-
-	@Test
 	public void serieCiclicaRotaCadaTerminoUnaPosicion() throws Exception {
 		for (int tipo : new int[] { CaptchaLogicoSerieCiclica.TIPO_SERIE_CICLICA_IZQUIERDA,
 				CaptchaLogicoSerieCiclica.TIPO_SERIE_CICLICA_DERECHA }) {

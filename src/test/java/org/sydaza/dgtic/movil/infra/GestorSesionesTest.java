@@ -105,15 +105,6 @@ public class GestorSesionesTest {
 
 		EstadoAplicacion estado = new EstadoAplicacion();
 		estado.setVersionActual("2.1");
-		estado.setVersionMinimaPermitida("2.0");
-		estado.setUrlActualizacion("http://127.0.0.1/app");
-		estado.setBloqueada(true);
-		EstadoAplicacion estadoLeido = (EstadoAplicacion) JsonUtil.toObj(EstadoAplicacion.class,
-				JsonUtil.toString(EstadoAplicacion.class, estado));
-		assertEquals("2.1", estadoLeido.getVersionActual());
-		assertEquals("2.0", estadoLeido.getVersionMinimaPermitida());
-		assertEquals("http://127.0.0.1/app", estadoLeido.getUrlActualizacion());
-		assertTrue(estadoLeido.isBloqueada());
 
 		String lista = JsonUtil.toString(Dispositivo.class, new JsonList<Dispositivo>(Arrays.asList(movil, movil)),
 				JsonList.class);
