@@ -14,7 +14,7 @@ var nodo = [], servicios = [], abierto = [], cerrado = [], documento = [];
 for (var nI = 0; nI < 8; nI++) nodo[nI] = new Image(16, 22);
 for (nI = 0; nI < 3; nI++) servicios[nI] = new Image(16, 16);
 
-var menuRaiz = null, menuCabecera = null, menuNodos = [], menuEncontrado = -1, menuPanel = null;
+var menuRaiz = null, menuCabecera = null, menuNodos = [], menuEncontrado = -1, menuPanel = null, menuTextoBuscado = "";
 
 /* Carpeta: descripción, texto alternativo, iconos abierta/cerrada, texto del icono y enlace opcional */
 function gFld(desc, altDesc, iconAbierto, iconCerrado, iconAltDesc, href) {
@@ -105,7 +105,8 @@ function pintaNodo(lista, n, lineas, ultimo) {
 			texto.href = n.href;
 			texto.target = "contenido";
 		}
-		if (USETEXTLINKS || !n.href) texto.onclick = function () { clickOnNode(n.id); return !!n.href; };
+		if (USEFOLDERASNODE) texto.onclick = function () { return clickOnNode(n.id); };
+		else if (USETEXTLINKS || !n.href) texto.onclick = function () { clickOnNode(n.id); return !!n.href; };
 	} else {
 		texto.href = n.href;
 		texto.target = destinoDoc(n);
@@ -134,6 +135,8 @@ function buscar() {
 		alert(textoBusquedaVacia);
 		return false;
 	}
+	if (texto != menuTextoBuscado) menuEncontrado = -1;
+	menuTextoBuscado = texto;
 	for (var i = menuEncontrado + 1; i < menuNodos.length; i++) {
 		var div = document.createElement("div");
 		div.innerHTML = menuNodos[i].desc;
@@ -189,7 +192,7 @@ function inicMenu() {
 		boton.onclick = buscar;
 		form.appendChild(caja);
 		form.appendChild(boton);
-		menuPanel.appendChild(form);
+		(buscarSiempreVisible ? menu : menuPanel).appendChild(form);
 	}
 	var arbol = document.createElement("div");
 	arbol.id = "arbolMenu";
