@@ -1,10 +1,11 @@
 /*
  * STAND-IN (stub): the browser's applet host. No browser runs applets any more, so this small
- * program takes the place of the one that showed the pages of Telneno.Recursos.Graficos: it reads
- * the <APPLET> element of a page (CODE, WIDTH, HEIGHT and its PARAMs), gives the applet an
- * AppletStub with those parameters, runs init() and paints it into an image.
+ * program takes the place of the one that showed the pages of Telneno.Recursos.Graficos: as a
+ * browser does, it reads the page from its address, takes its <APPLET> element (CODE, CODEBASE,
+ * WIDTH, HEIGHT and its PARAMs), loads the applet class from CODEBASE resolved against the page's
+ * address, gives it an AppletStub with those parameters, runs init() and paints it into an image.
  * java.applet needs a display: run it under xvfb-run.
- * Run: xvfb-run -a java -cp target/classes stubs/VisorApplets.java pagina.html grafico.png
+ * Run: xvfb-run -a java stubs/VisorApplets.java 'http://localhost:8080/ejemplo/graficos?tipo=1' grafico.png
  */
 package stubs;
 
@@ -15,9 +16,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.net.URLClassLoader;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,8 +34,12 @@ public class VisorApplets {
 	private static final Pattern PARAM = Pattern.compile("<PARAM\\s+name\\s*=\\s*\"([^\"]*)\"\\s+value\\s*=\\s*\"([^\"]*)\"",
 			Pattern.CASE_INSENSITIVE);
 
-	/** Pinta el primer applet de la página en una imagen del tamaño que pide. */
-	public static BufferedImage pinta(String html, URL base) throws Exception {
+	/** Pinta el primer applet de la página, leída de la dirección dada, en una imagen del tamaño que pide. */
+	public static BufferedImage pinta(final URL pagina) throws Exception {
+		String html;
+		try (Scanner lector = new Scanner(pagina.openStream(), "UTF-8")) {
+			html = lector.useDelimiter("\\A").next();
+		}
 		Matcher applet = APPLET.matcher(html);
 		if (!applet.find()) {
 			throw new IllegalArgumentException("La página no tiene ningún <APPLET>");
@@ -49,7 +54,11 @@ public class VisorApplets {
 		}
 		int ancho = Integer.parseInt(atributos.get("WIDTH"));
 		int alto = Integer.parseInt(atributos.get("HEIGHT"));
-		Applet grafico = (Applet) Class.forName(atributos.get("CODE").replaceAll("\\.class$", ""))
+		// sin CODEBASE, la carpeta de la página; la clase solo se busca allí, no en el class-path
+		String codebase = atributos.containsKey("CODEBASE") ? atributos.get("CODEBASE") : ".";
+		final URL base = new URL(pagina, codebase.endsWith("/") ? codebase : codebase + "/");
+		URLClassLoader cargador = new URLClassLoader(new URL[] { base }, null);
+		Applet grafico = (Applet) cargador.loadClass(atributos.get("CODE").replaceAll("\\.class$", ""))
 				.getDeclaredConstructor().newInstance();
 		grafico.setStub(new AppletStub() {
 			public boolean isActive() {
@@ -57,7 +66,7 @@ public class VisorApplets {
 			}
 
 			public URL getDocumentBase() {
-				return base;
+				return pagina;
 			}
 
 			public URL getCodeBase() {
@@ -84,12 +93,11 @@ public class VisorApplets {
 		g.dispose();
 		grafico.stop();
 		grafico.destroy();
+		cargador.close();
 		return imagen;
 	}
 
 	public static void main(String[] args) throws Exception {
-		File pagina = new File(args[0]);
-		String html = new String(Files.readAllBytes(pagina.toPath()), StandardCharsets.UTF_8);
-		ImageIO.write(pinta(html, pagina.toURI().toURL()), "png", new File(args[1]));
+		ImageIO.write(pinta(new URL(args[0])), "png", new File(args[1]));
 	}
 }

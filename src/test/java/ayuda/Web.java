@@ -15,6 +15,7 @@ import javax.servlet.http.HttpSession;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
@@ -29,11 +30,11 @@ public class Web implements AutoCloseable {
 	/** User-Agent de las peticiones (null: el de Java). */
 	public String agente;
 
-	/** Arranca la aplicación con los recursos web de la carpeta dada. */
-	public Web(String recursos) throws Exception {
+	/** Arranca la aplicación con los recursos web de las carpetas dadas. */
+	public Web(String... recursos) throws Exception {
 		this(new WebAppContext());
 		((WebAppContext) contexto).setDescriptor("src/main/webapp/WEB-INF/web.xml");
-		contexto.setResourceBase(recursos);
+		contexto.setBaseResource(new ResourceCollection(recursos));
 		((WebAppContext) contexto).setParentLoaderPriority(true);
 		server.start();
 	}
