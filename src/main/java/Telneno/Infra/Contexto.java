@@ -66,12 +66,10 @@ public class Contexto implements Serializable {
         setNavegador(new Navegador(req));
         setLocale(Locale.getDefault());
 
-        //set la ip
-        String ip_valor = (String) (req.getAttribute(Contexto.nombre_parametro_IP) != null
-                ? req.getAttribute(Contexto.nombre_parametro_IP) : req.getParameter(Contexto.nombre_parametro_IP));
+        //set la ip: la que deja el servidor en la petición, nunca la que envía el cliente
+        String ip_valor = (String) req.getAttribute(Contexto.nombre_parametro_IP);
         setIp(ip_valor == null ? req.getRemoteAddr() : ip_valor.trim());
-        String ip_tipo = (String) (req.getAttribute(Contexto.nombre_parametro_TIPO_IP) != null
-                ? req.getAttribute(Contexto.nombre_parametro_TIPO_IP) : req.getParameter(Contexto.nombre_parametro_TIPO_IP));
+        String ip_tipo = (String) req.getAttribute(Contexto.nombre_parametro_TIPO_IP);
         setIpExterna(ip_Tipo_EXTERNA.equalsIgnoreCase(ip_tipo));
     }
 

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -48,7 +49,7 @@ public class SesionVirtual implements Serializable {
             oSesion = getSesion(
                     request,
                     getSHA1(new StringBuilder(String.valueOf(request.getServerName())).append(request.getServerPort()).append(
-                            System.currentTimeMillis()).toString()), true);
+                            System.currentTimeMillis()).append(UUID.randomUUID()).toString()), true);
         }
         return oSesion;
     }
@@ -149,7 +150,7 @@ public class SesionVirtual implements Serializable {
         return cUrl;
     }
 
-    private static Hashtable getSesionManager(HttpServletRequest request, boolean crearSesionVirtual) {
+    private static synchronized Hashtable getSesionManager(HttpServletRequest request, boolean crearSesionVirtual) {
         Hashtable oManager = null;
         HttpSession sesionWeb = request.getSession(false);
         if (sesionWeb == null && crearSesionVirtual) {

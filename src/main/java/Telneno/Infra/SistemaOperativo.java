@@ -154,6 +154,9 @@ public class SistemaOperativo extends Software {
 
     @Override
     public void init(String softSpec) {
+        if (softSpec == null) {
+            return;
+        }
         String uSoftSpec = softSpec.toUpperCase();
 
         //Sustituir cadena de "Win" por "Windows "

@@ -36,7 +36,8 @@ public class SesionVirtualTest {
 			} else if (op.equals("leer")) {
 				SesionVirtual sesion = SesionVirtual.getSesion(req);
 				resp.getWriter().print(sesion == null ? "ninguna"
-						: sesion.getAttribute("dato") + "|" + sesion.getContexto().getNavegador().getTipo());
+						: sesion.getAttribute("dato") + "|" + sesion.getContexto().getNavegador().getTipo() + "|"
+								+ sesion.getContexto().getIp() + "|" + sesion.getContexto().isIpExterna());
 			} else {
 				resp.getWriter().print(SesionVirtual.invalidate(req));
 			}
@@ -50,17 +51,17 @@ public class SesionVirtualTest {
 		try (Web web = new Web(contexto)) {
 			web.server.start();
 			web.agente = "Mozilla/5.0 (X11; Linux x86_64; rv:128.0) Gecko/20100101 Firefox/128.0";
-			String urlA = web.get("/sv?op=abrir&dato=A").texto();
-			Thread.sleep(5);
+			// La IP y su tipo son los de la conexión, no los que dice el cliente
+			String urlA = web.get("/sv?op=abrir&dato=A&ip=10.9.8.7&ip_tipo=E").texto();
 			String urlB = web.get("/sv?op=abrir&dato=B").texto();
 			assertTrue(urlA, urlA.matches("/sv(;jsessionid=[^?]*)?\\?idSesionVirtual=[0-9a-f]{40}&op=leer"));
-			assertEquals("A|" + MenuArbol.TIPO_NAVEGADOR_MZ, web.get(urlA).texto());
-			assertEquals("B|" + MenuArbol.TIPO_NAVEGADOR_MZ, web.get(urlB).texto());
+			assertEquals("A|" + MenuArbol.TIPO_NAVEGADOR_MZ + "|127.0.0.1|false", web.get(urlA).texto());
+			assertEquals("B|" + MenuArbol.TIPO_NAVEGADOR_MZ + "|127.0.0.1|false", web.get(urlB).texto());
 
 			assertEquals("false", web.get(urlA.replace("op=leer", "op=salir")).texto());
 			assertEquals("[A]", finalizadas.toString());
 			assertEquals("ninguna", web.get(urlA).texto());
-			assertEquals("B|" + MenuArbol.TIPO_NAVEGADOR_MZ, web.get(urlB).texto());
+			assertEquals("B|" + MenuArbol.TIPO_NAVEGADOR_MZ + "|127.0.0.1|false", web.get(urlB).texto());
 			assertEquals("true", web.get(urlB.replace("op=leer", "op=salir")).texto());
 		}
 	}

@@ -1,13 +1,13 @@
 package Telneno.Infra.Seguridad;
 
 import java.io.Serializable;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.Set;
 
 public class Actuaciones implements Serializable {
 	private static final long serialVersionUID = 6375828946073228279L;
 
-	private Hashtable<String, Actuacion> actuaciones = new Hashtable<String, Actuacion>();
+	private HashMap<String, Actuacion> actuaciones = new HashMap<String, Actuacion>();
 
 
 	/**

@@ -158,11 +158,17 @@ public class Rol implements Serializable, Cloneable {
 			if (getElementos() != null) {
 				
 				for (Elemento oElem : getElementos()) {
-					Elemento clonElem = new Elemento();
+					Elemento clonElem = oElem instanceof UnidadOrganica ? new UnidadOrganica() : new Elemento();
 					clonElem.setId(oElem.getId());	
 					clonElem.setCodigo(oElem.getCodigo());		
 					clonElem.setDenominacion(oElem.getDenominacion());
 					clonElem.setCodigoDirectorioComun(oElem.getCodigoDirectorioComun());
+					if (oElem instanceof UnidadOrganica) {
+						UnidadOrganica oUnidad = (UnidadOrganica) oElem;
+						((UnidadOrganica) clonElem).setSignificativa(oUnidad.getSignificativa());
+						((UnidadOrganica) clonElem).setOrganoCompetente(oUnidad.getOrganoCompetente());
+						((UnidadOrganica) clonElem).setOrganoGestor(oUnidad.getOrganoGestor());
+					}
 					clon.addElemento(clonElem);
 				}	
 			}

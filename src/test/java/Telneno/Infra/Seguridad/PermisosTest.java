@@ -60,7 +60,11 @@ public class PermisosTest {
 		centro.addRol(rol("nominas", "gestor", "e1"));
 		Permisos delegacion = new Permisos();
 		delegacion.addRol(rol("nominas", "gestor", "e2"));
-		delegacion.addRol(rol("viajes", "consulta"));
+		Rol consulta = rol("viajes", "consulta");
+		UnidadOrganica restringida = unidad("U9");
+		restringida.setSignificativa(unidad("U0"));
+		consulta.addElemento(restringida);
+		delegacion.addRol(consulta);
 
 		Asignaciones asignaciones = new Asignaciones();
 		asignaciones.addUnidadOrganica(unidad("U1"), centro);
@@ -75,6 +79,8 @@ public class PermisosTest {
 		assertEquals(2, todos.getRol("nominas", "gestor").getElementos().size());
 		assertEquals("A01002820", todos.getRol("nominas", "gestor").getElemento("e1").getCodigoDirectorioComun());
 		assertEquals(1, centro.getRol("nominas", "gestor").getElementos().size());
+		Elemento copia = todos.getRol("viajes", "consulta").getElemento("U9");
+		assertEquals("U0", ((UnidadOrganica) copia).getSignificativa().getId());
 
 		asignaciones.addUnidadOrganica(unidad("U1"), delegacion);
 		assertEquals(2, asignaciones.getUnidadesOrganicas().size());
@@ -85,5 +91,14 @@ public class PermisosTest {
 		} catch (DefinicionSeguridadlException e) {
 			assertEquals("Unidad Organica y Permisos son ambos nulos", e.getMessage());
 		}
+	}
+
+	@Test
+	public void actuacionSinProcedimiento() {
+		Actuacion general = new Actuacion();
+		general.setTipoActuacion(Actuacion.tipoActuacion_EN_SU_NOMBRE);
+		Actuaciones actuaciones = new Actuaciones();
+		actuaciones.addActuacion(general);
+		assertEquals(general, actuaciones.getActuacion(null));
 	}
 }

@@ -51,21 +51,26 @@ public class GestorSesiones implements Serializable
 						// Hará un barrido cada periodo
 						Thread.sleep(sleepTime);
 						
-						// Buscar y eliminar sesiones caducadas
-						for (String id: cache.keySet())
-						{	
-							oSes = cache.get(id);
-							gestionCaducada(oSes);
+						// Buscar y eliminar sesiones caducadas, sin que otra petición las cambie entretanto
+						synchronized (GestorSesiones.class)
+						{
+							for (String id: cache.keySet())
+							{	
+								oSes = cache.get(id);
+								gestionCaducada(oSes);
+							}
 						}
 					}
 					catch (InterruptedException e)
 					{
-						// Se ignora la interrupción y el recolector sigue activo
+						// Se interrumpe al parar la aplicación: el recolector termina
+						return;
 					}
 				}
 			}
 		};
 		
+		recolector.setDaemon(true);
 		recolector.start();
 	}
 	

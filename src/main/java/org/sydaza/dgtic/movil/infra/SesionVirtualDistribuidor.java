@@ -132,6 +132,7 @@ public class SesionVirtualDistribuidor implements Serializable
         {
             throw new SesionVirtualException(txt_errorDistribucionSesion + ": " + response.<String> getEntity(String.class));
         }
+        response.close();
 	}
     
     // ---------------------------
