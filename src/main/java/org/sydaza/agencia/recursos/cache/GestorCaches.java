@@ -151,14 +151,19 @@ public class GestorCaches {
 				oManager = CacheManager.create(oIn);
 			}
 			addCacheManager(DFT_CACHEMANAGER_NOMBRE, oManager);
-			if (oIn != null) {
-				oIn.close();
-			}
 
 		} catch (CacheException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (oIn != null) {
+					oIn.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -39,6 +39,9 @@ public class CaptchaFiltro implements Filter
     private static final String ATRIBUTO_REQUEST_INIT_PARAM =
         "atributoRequest";
 
+    /** Name of the largest request body (in bytes) read to find the answer. */
+    private static final String TAMANO_MAXIMO_INIT_PARAM = "tamanoMaximo";
+
     /** Name of the captcha parameter. */
     private String _campoRespuesta = "captcha";
     /** Name of the request attribute. */
@@ -47,6 +50,11 @@ public class CaptchaFiltro implements Filter
     /** Si la imagen es una clase captcha imagen por defecto
      */
     private boolean _tipoImagen = true;
+
+    /** Cuerpo mayor que se lee en memoria: uno mayor (o sin longitud)
+     * sigue sin leer y el captcha no es válido
+     */
+    private long _tamanoMaximo = 10 * 1024 * 1024;
 	
     /**
      * Initializes the filter by setting the captcha component name
@@ -73,6 +81,11 @@ public class CaptchaFiltro implements Filter
 									Boolean.valueOf(
 											config.getInitParameter(
 													PARAM_CAPTCHA_IMAGEN)).booleanValue();
+    	_tamanoMaximo = config.getInitParameter(
+									TAMANO_MAXIMO_INIT_PARAM) == null?
+									_tamanoMaximo:
+									Long.parseLong(config.getInitParameter(
+											TAMANO_MAXIMO_INIT_PARAM).trim());
 
     }
     
@@ -108,7 +121,8 @@ public class CaptchaFiltro implements Filter
     	     * enviado que lo oculte.
     	     */
     	    String respuesta = request.getParameter(_campoRespuesta);
-    	    if (respuesta == null)
+    	    if (respuesta == null && request.getContentLength() >= 0
+    	    		&& request.getContentLength() <= _tamanoMaximo)
     	    {
     	    	// Posible request multiparte y/o pescar luego la excepción
     	    	try
@@ -147,6 +161,7 @@ public class CaptchaFiltro implements Filter
 	    catch (Exception ex)
         {
 	    	ex.printStackTrace();
+	    	throw ex;
         }    
     }
     
@@ -393,7 +408,8 @@ public class CaptchaFiltro implements Filter
             int keyPos = 0;
             int boundaryLen = m_boundary.length();
             m_startData = m_currentIndex;
-            m_endData = 0;
+            // Sin delimitador (cuerpo cortado) el dato llega hasta el final
+            m_endData = m_totalBytes - 1;
     
             // Procesamiento de los bytes con búsqueda
             // carácter a carácter del carácter delimitador

@@ -149,7 +149,7 @@ public class CaptchaLogicoSerieProgresion implements CaptchaLogico
 				op = Operacion.MULTIPLICACION;
 				break;
 		}
-		int incremento = random.nextInt(maximoIncremento + 1);
+		int incremento = random.nextInt(maximoIncremento) + 1;
 		int origen = random.nextInt(origenSuperior-origenInferior+1) + origenInferior;
 		pregunta = (enLetra ? new Numero(origen).toLetra() : origen) + ", ";
 		// Calcular la progresión de los números de la serie hasta lograr tantos términos como se hayan pedido

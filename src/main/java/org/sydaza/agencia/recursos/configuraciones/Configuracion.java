@@ -117,6 +117,8 @@ public class Configuracion extends Properties
 
 		if (archivo != null && archivo.length()>0)
 			inicializa(archivo, conCargador ? this.getClass().getClassLoader() : null);
+		else
+			throw new IOException("No se ha podido cargar el Archivo de Configuración"); //$NON-NLS-1$
 	}
 
 	/**

@@ -210,7 +210,7 @@ public class GestorConfiguraciones
      * @return Tabla con las Configuraciones en caché indexadas por su nombre
      */
     @SuppressWarnings("unchecked")
-	public static Hashtable<String, Configuracion> getCache() {
+	public synchronized static Hashtable<String, Configuracion> getCache() {
     	Hashtable<String, Configuracion> oResul = new Hashtable<String, Configuracion>();
     	if (usarEhcache) {
     		Object config;

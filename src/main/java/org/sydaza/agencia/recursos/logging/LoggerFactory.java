@@ -360,12 +360,17 @@ public class LoggerFactory
 	/**
 	 * M&eacute;todo privado de obtenci&oacute;n del nombre de ficheros rotados de una determinada ruta
 	 * @param ficheroBase El nombre principal del fichero
-	 * @return La matriz de cadena de caracteres
+	 * @return La matriz de cadena de caracteres (vac&iacute;a si no hay fichero)
 	 */
 	private static String[] getRotados(String ficheroBase) {
 		ArrayList<String> oTemp = new ArrayList<String>();
+		if (ficheroBase == null) {
+			return new String[0];
+		}
 		String cFicheroBase = new File(ficheroBase).getName();
-		for (File oFichero : new File(ficheroBase).getParentFile().listFiles()) {
+		File oDirectorio = new File(ficheroBase).getParentFile();
+		File[] oFicheros = (oDirectorio == null ? new File(".") : oDirectorio).listFiles();
+		for (File oFichero : oFicheros == null ? new File[0] : oFicheros) {
 			if (oFichero.isFile() && oFichero.getName().startsWith(cFicheroBase))
 				oTemp.add(oFichero.getPath());
 		}

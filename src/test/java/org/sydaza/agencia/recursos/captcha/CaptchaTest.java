@@ -87,7 +87,7 @@ public class CaptchaTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void paginaDelCaptchaLogicoYRespuestaMultiparte() throws Exception {
 		try (Web web = new Web()) {
 			Respuesta pagina = web.get("/captchaLogico");
@@ -103,6 +103,11 @@ public class CaptchaTest {
 			String erronea = web.multipart("/ejemplo/captchaLogico",
 					new String[][] { { "captcha", respuesta(captcha) + "9" } }, fichero).texto();
 			assertTrue(erronea.contains("captchaValido=false"));
+
+			// Un envío cortado, sin el delimitador final, no detiene el filtro; el error del servlet llega al cliente
+			Respuesta cortada = web.post("/ejemplo/captchaLogico", "multipart/form-data; boundary=xyz",
+					form("--xyz\r\nContent-Disposition: form-data; name=\"otro\"\r\n\r\nvalor"));
+			assertEquals(500, cortada.estado);
 		}
 	}
 }

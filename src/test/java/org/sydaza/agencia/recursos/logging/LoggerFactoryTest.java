@@ -1,5 +1,6 @@
 package org.sydaza.agencia.recursos.logging;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,8 @@ public class LoggerFactoryTest {
 		Configuracion config = new Configuracion();
 		config.put("log4j.rootLogger", "WARN, fichero");
 		config.put("log4j.logger.prueba", "DEBUG");
+		config.put("log4j.logger.aparte", "INFO");
+		config.put("log4j.additivity.aparte", "false");
 		config.put("log4j.appender.fichero", "org.apache.log4j.FileAppender");
 		config.put("log4j.appender.fichero.File", log.getPath());
 		config.put("log4j.appender.fichero.layout", "org.apache.log4j.PatternLayout");
@@ -36,6 +39,8 @@ public class LoggerFactoryTest {
 				.contains("DEBUG prueba.hijo hola"));
 		assertEquals(log.getPath(), LoggerFactory.getFicheroLogger("prueba.hijo"));
 		assertEquals(log.getPath(), LoggerFactory.getFicheroRoot());
+		assertArrayEquals(new String[] { log.getPath() }, LoggerFactory.getFicherosRotadosRoot());
+		assertArrayEquals(new String[0], LoggerFactory.getFicherosRotadosLogger("aparte"));
 
 		assertEquals(LoggerFactory.NIVEL_DEBUG, LoggerFactory.getNivelLogger("prueba.hijo"));
 		LoggerFactory.setNivelLogger("prueba.hijo", LoggerFactory.NIVEL_ERROR);
