@@ -24,7 +24,6 @@ import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
-import javax.mail.NoSuchProviderException;
 import javax.mail.SendFailedException;
 import javax.mail.Session;
 import javax.mail.Store;
@@ -259,7 +258,7 @@ public class Correo
     MimeMessage mensaje = new MimeMessage (sesion);
     montaCabecera (mensaje);
     montaCuerpo (mensaje);
-    return enviar (null, mensaje);
+    return enviar (sesion, mensaje);
   }
 
   private String[] enviar (Session sesion, MimeMessage mensaje) throws MessagingException
@@ -275,8 +274,10 @@ public class Correo
         mensaje.saveChanges();
         Transport transport = sesion.getTransport (protocoloEnvio);
         transport.connect (host, usuario, pwd);
-        transport.sendMessage (mensaje, mensaje.getAllRecipients());
-        transport.close();
+        try
+        { transport.sendMessage (mensaje, mensaje.getAllRecipients()); }
+        finally
+        { transport.close(); }
       }
       return noEnviadoA;
     }
@@ -315,11 +316,12 @@ public class Correo
   {
     MimeMessage mensaje = (MimeMessage) origen.reply (false);
     ArrayList<Address> dirTO = new ArrayList<Address>();
-    if (origen.getReplyTo() == null)
+    if (origen.getReplyTo() == null && origen.getFrom() != null)
       for (Address adr : origen.getFrom()) dirTO.add (adr);
     if (responderTodos)
     {
-      for (Address adr : origen.getRecipients (Message.RecipientType.TO)) dirTO.add (adr);
+      if (origen.getRecipients (Message.RecipientType.TO) != null)
+        for (Address adr : origen.getRecipients (Message.RecipientType.TO)) dirTO.add (adr);
       smtp.toCC = origen.getRecipients (Message.RecipientType.CC);
     }
     smtp.toTO = dirTO.toArray (new Address[0]);
@@ -334,10 +336,10 @@ public class Correo
       ) throws MessagingException, IOException
   {
     ArrayList<Mensaje> oMensajes = new ArrayList<Mensaje>();
+    Session lecSesion = getSesionLectura();
+    Store store = lecSesion.getStore (protocoloLectura);
+    store.connect (host, usuario, pwd);
     try {
-      Session lecSesion = getSesionLectura();
-      Store store = lecSesion.getStore (protocoloLectura);
-      store.connect (host, usuario, pwd);
 
       Folder folder = store.getFolder (carpeta);
       folder.open (modoLectura != 0 ? Folder.READ_WRITE : Folder.READ_ONLY);
@@ -372,10 +374,9 @@ public class Correo
       }
       else
         folder.close (false);
-      store.close();
     }
-    catch (NoSuchProviderException e)
-    { e.printStackTrace(); }
+    finally
+    { store.close(); }
     return oMensajes;
   }
 
@@ -517,15 +518,15 @@ public class Correo
 
     if (protocoloEnvio.equals (protocolo_envio_SMTP) || protocoloEnvio.equals (protocolo_envio_SMTPS))
     {
-      props.put ("mail.smtp.host", host);
+      props.put ("mail." + protocoloEnvio + ".host", host);
       if (puerto != -1)
-        props.put ("mail.smtp.port", String.valueOf (puerto));
+        props.put ("mail." + protocoloEnvio + ".port", String.valueOf (puerto));
       if (usuario != null && !usuario.equals (""))
       {
         autentificacion = new Autentificador (usuario, pwd);
-        props.put ("mail.smtp.auth", "true");
+        props.put ("mail." + protocoloEnvio + ".auth", "true");
       }
-      props.put ("mail.smtp.sendpartial", permitirEnvioParcial ? "true" : "false");
+      props.put ("mail." + protocoloEnvio + ".sendpartial", permitirEnvioParcial ? "true" : "false");
     }
 
     oSes = Session.getInstance (props, autentificacion);
@@ -542,15 +543,15 @@ public class Correo
 
     if (protocoloLectura.equals (protocolo_lectura_IMAP) || protocoloLectura.equals (protocolo_lectura_IMAPS))
     {
-      props.put ("mail.imap.host", host);
+      props.put ("mail." + protocoloLectura + ".host", host);
       if (puerto != -1)
-        props.put ("mail.imap.port", String.valueOf (puerto));
+        props.put ("mail." + protocoloLectura + ".port", String.valueOf (puerto));
     }
     else if (protocoloLectura.equals (protocolo_lectura_POP3) || protocoloLectura.equals (protocolo_lectura_POP3S))
     {
-      props.put ("mail.pop3.host", host);
+      props.put ("mail." + protocoloLectura + ".host", host);
       if (puerto != -1)
-        props.put ("mail.pop3.port", String.valueOf (puerto));
+        props.put ("mail." + protocoloLectura + ".port", String.valueOf (puerto));
     }
 
     oSes = Session.getInstance (props);

@@ -31,7 +31,7 @@ public class Filtro extends SearchTerm
       if (from != null)
       {
         Address[] direcciones = msg.getFrom();
-        for (Address dir : direcciones)
+        for (Address dir : direcciones == null ? new Address[0] : direcciones)
         {
           String test = dir instanceof InternetAddress ?
                 ((InternetAddress) dir).toUnicodeString() : dir.toString();

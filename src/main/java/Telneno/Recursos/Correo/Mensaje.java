@@ -1,6 +1,7 @@
 package Telneno.Recursos.Correo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.Date;
 import java.util.Hashtable;
@@ -202,13 +203,18 @@ public class Mensaje
 			{
 				if ( oMsg.adjuntos==null ) oMsg.adjuntos=new Hashtable<String,byte[]>(1);
 
-				oMsg.adjuntos.put(oParte.getFileName()!=null?oParte.getFileName():System.currentTimeMillis()+"-"+oMsg.adjuntos.size(),IOUtils.toByteArray(oParte.getInputStream()));
+				String nombre=oParte.getFileName()!=null?oParte.getFileName():System.currentTimeMillis()+"-"+oMsg.adjuntos.size();
+				if ( oMsg.adjuntos.containsKey(nombre) ) nombre=oMsg.adjuntos.size()+"-"+nombre;
+
+				InputStream in=oParte.getInputStream();
+				try { oMsg.adjuntos.put(nombre,IOUtils.toByteArray(in)); } finally { in.close(); }
 
 			}
 			else
 			{
 				StringWriter writer=new StringWriter();
-				IOUtils.copy(oParte.getInputStream(),writer);
+				InputStream in=oParte.getInputStream();
+				try { IOUtils.copy(in,writer); } finally { in.close(); }
 				oMsg.contenido=writer.toString();
 			}
 

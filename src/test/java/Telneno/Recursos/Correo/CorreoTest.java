@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -23,6 +24,9 @@ import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.internet.MimeMessage;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
@@ -107,7 +111,7 @@ public class CorreoTest {
 	private List<MimeMessage> recibidos(String para, String asunto) throws Exception {
 		List<MimeMessage> lista = new ArrayList<MimeMessage>();
 		for (MimeMessage m : greenMail.getReceivedMessages()) {
-			for (Address a : m.getAllRecipients()) {
+			for (Address a : m.getAllRecipients() == null ? new Address[0] : m.getAllRecipients()) {
 				if (a.toString().contains(para) && m.getSubject().startsWith(asunto)) {
 					lista.add(m);
 				}
@@ -245,6 +249,56 @@ public class CorreoTest {
 		assertEquals("[jefe@empresa.es, ana@prueba.es]",
 				Arrays.toString(aTodos.getRecipients(Message.RecipientType.TO)));
 		assertEquals("[luis@prueba.es]", Arrays.toString(aTodos.getRecipients(Message.RecipientType.CC)));
+
+		// Un mensaje sin remitente pasa por el filtro del remitente; uno con el buzón en copia oculta, sin To, se responde a todos
+		Correo sinRemite = new Correo("127.0.0.1", smtp);
+		sinRemite.ponerTo(Correo.tipoTo_TO, "ana@prueba.es");
+		sinRemite.ponerAsunto("Sin remite");
+		assertNull(sinRemite.enviar());
+		assertEquals(1, lectura(Correo.protocolo_lectura_IMAP).leer(Correo.carpeta_INBOX,
+				new Filtro("nadie@", false, "Sin remite")).size());
+		Correo oculta = envio("jefe@empresa.es");
+		oculta.ponerTo(Correo.tipoTo_CO, "ana@prueba.es");
+		oculta.ponerAsunto("Copia oculta");
+		assertNull(oculta.enviar());
+		assertEquals(1, lectura(Correo.protocolo_lectura_IMAP).responder(Correo.carpeta_INBOX,
+				Correo.modo_lectura_SOLO_LEER, new Filtro(null, true, "Copia oculta"), null, envio("ana@prueba.es"), false,
+				true).size());
+		assertEquals("Re: Copia oculta", recibidos("jefe@empresa.es", "Re: Copia").get(0).getSubject());
+	}
+
+	@Test(timeout = 20000)
+	public void enviaPorSmtpsASuPuerto() throws Exception {
+		int smtps = puertoLibre();
+		GreenMail seguro = new GreenMail(new ServerSetup(smtps, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
+		seguro.start();
+		SSLContext antes = SSLContext.getDefault();
+		// El certificado de prueba de GreenMail no es de confianza: el cliente los acepta todos durante la prueba
+		SSLContext confiado = SSLContext.getInstance("TLS");
+		confiado.init(null, new TrustManager[] { new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] cadena, String tipo) {
+			}
+
+			public void checkServerTrusted(X509Certificate[] cadena, String tipo) {
+			}
+
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		} }, null);
+		SSLContext.setDefault(confiado);
+		try {
+			Correo correo = new Correo("127.0.0.1", smtps);
+			correo.setProtocoloEnvio(Correo.protocolo_envio_SMTPS);
+			correo.ponerFrom("remite@prueba.es");
+			correo.ponerTo(Correo.tipoTo_TO, "ana@prueba.es");
+			correo.ponerAsunto("Seguro");
+			assertNull(correo.enviar());
+			assertEquals("Seguro", seguro.getReceivedMessages()[0].getSubject());
+		} finally {
+			SSLContext.setDefault(antes);
+			seguro.stop();
+		}
 	}
 
 	@Test
