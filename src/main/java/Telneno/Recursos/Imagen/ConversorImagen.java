@@ -153,10 +153,11 @@ public class ConversorImagen {
 	           String _tipoDestino, char _tipoTamaño, int _tamaño, char _tipoInterpolacion) throws IOException {
 
 		InputStream oIn = new FileInputStream(_origen);
-		OutputStream oOut = new FileOutputStream(_destino);
-		convertir(oIn, oOut, _tipoDestino, _tipoTamaño, _tamaño, _tipoInterpolacion);
-		oIn.close();
-		oOut.close();
+		OutputStream oOut = null;
+		try {
+			oOut = new FileOutputStream(_destino);
+			convertir(oIn, oOut, _tipoDestino, _tipoTamaño, _tamaño, _tipoInterpolacion);
+		} finally {oIn.close(); if (oOut!=null) oOut.close();}
 	}
 
 	
@@ -229,83 +230,86 @@ public class ConversorImagen {
 		
 		// Cargar imagen convirtiendo el espacio de color
 		ImageInputStream stream = ImageIO.createImageInputStream(_origen);
-		ImageReader reader = (ImageReader) ImageIO.getImageReaders(stream).next();
-		reader.setInput(stream);
-		ImageReadParam param = reader.getDefaultReadParam();
+		ImageReader reader = lector(stream);
+		try {
+			reader.setInput(stream);
+			ImageReadParam param = reader.getDefaultReadParam();
 		
-		// Detectar el espacio de color de salida
-		ImageTypeSpecifier typeToUse = null;
-		for (Iterator i = reader.getImageTypes(0); i.hasNext(); ) {
-		    ImageTypeSpecifier type = (ImageTypeSpecifier) i.next();
-		    if (type.getColorModel().getColorSpace().isCS_sRGB()) typeToUse = type;
-		}
-		if (typeToUse != null) param.setDestinationType(typeToUse);
+			// Detectar el espacio de color de salida
+			ImageTypeSpecifier typeToUse = null;
+			for (Iterator i = reader.getImageTypes(0); i.hasNext(); ) {
+			    ImageTypeSpecifier type = (ImageTypeSpecifier) i.next();
+			    if (type.getColorModel().getColorSpace().isCS_sRGB()) typeToUse = type;
+			}
+			if (typeToUse != null) param.setDestinationType(typeToUse);
 		
-		// Leer la imagen con el tipo de espacio de color específico, y en caso de fallo
-		// con el tipo por defecto
-		try {origen = reader.read(0, param);}
-		catch(IllegalArgumentException e) {
-			try {
-					param.setDestinationType(null);
-					origen = reader.read(0, param);
-					}
-			catch(Throwable e2) {origen = ImageIO.read(_origen);
-			                     }
-		}
+			// Leer la imagen con el tipo de espacio de color específico, y en caso de fallo
+			// con el tipo por defecto
+			try {origen = reader.read(0, param);}
+			catch(IllegalArgumentException e) {
+				try {
+						param.setDestinationType(null);
+						origen = reader.read(0, param);
+						}
+				catch(Throwable e2) {origen = ImageIO.read(_origen);
+				                     if (origen == null) throw new IOException(e2.getMessage());
+				                     }
+			}
 		
-		origenW = origen.getWidth(); // Tamaño de la imagen original
-		origenH = origen.getHeight();
+			origenW = origen.getWidth(); // Tamaño de la imagen original
+			origenH = origen.getHeight();
 				
-		switch (_tipoTamaño) {
-			case TIPO_TAMAÑO_ORIGINAL:
-				destinoW = (int) origenW;
-				destinoH = (int) origenH;
-				break;
-			case TIPO_TAMAÑO_ALTO:
-				double ratio = origenW / origenH;
-				destinoH = _tamaño;
-				destinoW = (int) Math.round(_tamaño * ratio);
-				break;
-			case TIPO_TAMAÑO_ANCHO:
-				ratio = origenH / origenW;				
-				destinoW = _tamaño;
-				destinoH = (int) Math.round(_tamaño * ratio);
-				break;
-			case TIPO_TAMAÑO_PORCENTAJE:
-				// Redimensionar la imagen según el % indicado
-				ratio = _tamaño / 100.0;
-				destinoW = (int) Math.round(origenW * ratio);
-				destinoH = (int) Math.round(origenH * ratio);
-				break;
-			default:
-				destinoW = (int) origenW;
-				destinoH = (int) origenH;
-		}
+			switch (_tipoTamaño) {
+				case TIPO_TAMAÑO_ORIGINAL:
+					destinoW = (int) origenW;
+					destinoH = (int) origenH;
+					break;
+				case TIPO_TAMAÑO_ALTO:
+					double ratio = origenW / origenH;
+					destinoH = _tamaño;
+					destinoW = (int) Math.round(_tamaño * ratio);
+					break;
+				case TIPO_TAMAÑO_ANCHO:
+					ratio = origenH / origenW;				
+					destinoW = _tamaño;
+					destinoH = (int) Math.round(_tamaño * ratio);
+					break;
+				case TIPO_TAMAÑO_PORCENTAJE:
+					// Redimensionar la imagen según el % indicado
+					ratio = _tamaño / 100.0;
+					destinoW = (int) Math.round(origenW * ratio);
+					destinoH = (int) Math.round(origenH * ratio);
+					break;
+				default:
+					destinoW = (int) origenW;
+					destinoH = (int) origenH;
+			}
 
-		if (_tipoInterpolacion == TIPO_INTERPOLACION_RAPIDA) 
-			   ret = getScaledInstance(origen, destinoW, destinoH, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR, false);
-		else if (_tipoInterpolacion == TIPO_INTERPOLACION_BILINEAL)
-			ret = getScaledInstance(origen, destinoW, destinoH, RenderingHints.VALUE_INTERPOLATION_BILINEAR, false);   
-			else if (_tipoInterpolacion == TIPO_INTERPOLACION_BICUBICA)
-					ret = getScaledInstance(origen, destinoW, destinoH, RenderingHints.VALUE_INTERPOLATION_BICUBIC, false);   
-			     else if (_tipoInterpolacion == TIPO_INTERPOLACION_MULTIPLE)
-			    	  ret = getScaledInstance(origen, destinoW, destinoH, RenderingHints.VALUE_INTERPOLATION_BILINEAR, true);
-                  else if (_tipoInterpolacion == TIPO_INTERPOLACION_AREA)
-                	 ret = getScaledInstance(origen, destinoW, destinoH);   
-                  else if (_tipoInterpolacion == TIPO_INTERPOLACION_POR_DEFECTO)
-                	  ret = getScaledInstance(origen, destinoW, destinoH, RenderingHints.VALUE_INTERPOLATION_BILINEAR, true);
-                  else ret = getScaledInstance(origen, destinoW, destinoH, null, false);
+			if (_tipoInterpolacion == TIPO_INTERPOLACION_RAPIDA) 
+				   ret = getScaledInstance(origen, destinoW, destinoH, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR, false);
+			else if (_tipoInterpolacion == TIPO_INTERPOLACION_BILINEAL)
+				ret = getScaledInstance(origen, destinoW, destinoH, RenderingHints.VALUE_INTERPOLATION_BILINEAR, false);   
+				else if (_tipoInterpolacion == TIPO_INTERPOLACION_BICUBICA)
+						ret = getScaledInstance(origen, destinoW, destinoH, RenderingHints.VALUE_INTERPOLATION_BICUBIC, false);   
+				     else if (_tipoInterpolacion == TIPO_INTERPOLACION_MULTIPLE)
+				    	  ret = getScaledInstance(origen, destinoW, destinoH, RenderingHints.VALUE_INTERPOLATION_BILINEAR, true);
+	                  else if (_tipoInterpolacion == TIPO_INTERPOLACION_AREA)
+	                	 ret = getScaledInstance(origen, destinoW, destinoH);   
+	                  else if (_tipoInterpolacion == TIPO_INTERPOLACION_POR_DEFECTO)
+	                	  ret = getScaledInstance(origen, destinoW, destinoH, RenderingHints.VALUE_INTERPOLATION_BILINEAR, true);
+	                  else ret = getScaledInstance(origen, destinoW, destinoH, null, false);
 		
-		if (!ImageIO.write(ret, _tipoDestino, _destino)) {
-			// El formato no admite la transparencia (JPEG, BMP): se dibuja sobre una imagen opaca
-			BufferedImage opaca = new BufferedImage(ret.getWidth(), ret.getHeight(), BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = opaca.createGraphics();
-			g.drawImage(ret, 0, 0, Color.WHITE, null);
-			g.dispose();
-			if (!ImageIO.write(opaca, _tipoDestino, _destino))
-				throw new IOException("No se puede escribir la imagen en formato " + _tipoDestino);
-		}
-		ret.flush(); reader.dispose();	stream.close();
+			if (!ImageIO.write(ret, _tipoDestino, _destino)) {
+				// El formato no admite la transparencia (JPEG, BMP): se dibuja sobre una imagen opaca
+				BufferedImage opaca = new BufferedImage(ret.getWidth(), ret.getHeight(), BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = opaca.createGraphics();
+				g.drawImage(ret, 0, 0, Color.WHITE, null);
+				g.dispose();
+				if (!ImageIO.write(opaca, _tipoDestino, _destino))
+					throw new IOException("No se puede escribir la imagen en formato " + _tipoDestino);
+			}
+			ret.flush();
+		} finally {reader.dispose();	stream.close();}
 	}
 
 	
@@ -370,9 +374,9 @@ public class ConversorImagen {
 	public static int[] getDimension(String _imagen) throws IOException {
 		
 		InputStream oIn = new FileInputStream(_imagen);
-		int[] dim = getDimension(oIn);
-		oIn.close();
-		return dim;
+		try {
+			return getDimension(oIn);
+		} finally {oIn.close();}
 
 	}
 	
@@ -388,13 +392,14 @@ public class ConversorImagen {
 		
 		// Leer las dimensiones sin decodificar la imagen
 		ImageInputStream stream = ImageIO.createImageInputStream(_imagen);
-		ImageReader reader = (ImageReader) ImageIO.getImageReaders(stream).next();
-		reader.setInput(stream);
+		ImageReader reader = lector(stream);
+		try {
+			reader.setInput(stream);
 
-        width = reader.getWidth(0);
-        height = reader.getHeight(0);
+	        width = reader.getWidth(0);
+	        height = reader.getHeight(0);
 
-		reader.dispose();	stream.close();
+		} finally {reader.dispose();	stream.close();}
 		return new int[] {width, height};
 	}
 
@@ -521,6 +526,16 @@ public class ConversorImagen {
 	//|||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||
 	//|||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||
 	//---- Metodos privados
+
+	/** El lector del formato de la imagen, o IOException (cerrando el stream) si ninguno la reconoce */
+	private static ImageReader lector(ImageInputStream stream) throws IOException {
+		Iterator lectores = ImageIO.getImageReaders(stream);
+		if (!lectores.hasNext()) {
+			stream.close();
+			throw new IOException("Formato de imagen no reconocido");
+		}
+		return (ImageReader) lectores.next();
+	}
 	
 	private static Hashtable<String, String> parseMetadatos(Metadata _metadatos) {
 		Hashtable<String, String> oMeta = new Hashtable<String, String>();
@@ -531,7 +546,7 @@ public class ConversorImagen {
 		      String valor = tag.getDescription();
 		      // Cargar los metadatos en la tabla tabla... (formato [DIR][TAG])
 		      String key = "[" + directoryName + "][" + tagName + "]";
-		      oMeta.put(key, valor);
+		      if (valor != null) oMeta.put(key, valor);
 		    }
 		}
 		return oMeta;

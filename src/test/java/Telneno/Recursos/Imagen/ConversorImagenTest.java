@@ -14,12 +14,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Hashtable;
 
 import javax.imageio.ImageIO;
 
 import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
 import org.apache.commons.imaging.formats.jpeg.xmp.JpegXmpRewriter;
+import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
+import org.apache.commons.imaging.formats.tiff.fieldtypes.FieldType;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputField;
 import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,6 +86,21 @@ public class ConversorImagenTest {
 		} catch (IOException e) {
 			assertEquals("No se puede escribir la imagen en formato xyz", e.getMessage());
 		}
+		File texto = tmp.newFile("nota.txt");
+		Files.write(texto.toPath(), "no es una imagen".getBytes(StandardCharsets.US_ASCII));
+		try {
+			ConversorImagen.getDimension(texto.getPath());
+			fail("debía fallar");
+		} catch (IOException e) {
+			assertEquals("Formato de imagen no reconocido", e.getMessage());
+		}
+		try {
+			ConversorImagen.convertir(texto.getPath(), destino, ConversorImagen.TIPO_DESTINO_PNG,
+					ConversorImagen.TIPO_TAMAÑO_ORIGINAL, 0);
+			fail("debía fallar");
+		} catch (IOException e) {
+			assertEquals("Formato de imagen no reconocido", e.getMessage());
+		}
 	}
 
 	@Test
@@ -90,6 +110,9 @@ public class ConversorImagenTest {
 		ImageIO.write(ImageIO.read(origen), "jpg", jpeg);
 		TiffOutputSet exif = new TiffOutputSet();
 		exif.setGPSInDegrees(-3.7038, 40.4168);
+		// Una resolución escrita como texto: su etiqueta no tiene descripción
+		exif.getOrCreateRootDirectory().add(new TiffOutputField(TiffTagConstants.TIFF_TAG_XRESOLUTION, FieldType.ASCII,
+				3, "72\0".getBytes(StandardCharsets.US_ASCII)));
 		ByteArrayOutputStream conExif = new ByteArrayOutputStream();
 		new ExifRewriter().updateExifMetadataLossless(jpeg.toByteArray(), conExif, exif);
 		File foto = new File(tmp.getRoot(), "foto.jpg");
