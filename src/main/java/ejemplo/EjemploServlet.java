@@ -138,7 +138,8 @@ public class EjemploServlet extends HttpServlet {
 		try {
 			Transferencias oTransferencias = new Transferencias(getServletConfig(), request, response);
 			if (oTransferencias.isMultiPart() && oTransferencias.getNombreArchivo("fichero") != null) {
-				out.println("<p>fichero=" + oTransferencias.getNombreArchivo("fichero") + " ("
+				out.println("<p>fichero=" + oTransferencias.getNombreArchivo("fichero").replace("&", "&amp;")
+						.replace("<", "&lt;").replace(">", "&gt;") + " ("
 						+ oTransferencias.getTamanoArchivo("fichero") + " bytes)</p>");
 			}
 		} catch (Exception e) {

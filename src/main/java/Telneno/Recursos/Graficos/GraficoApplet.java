@@ -325,6 +325,15 @@ public abstract class GraficoApplet extends Applet
 		{
 			if ( maximo<=minimo ) maximo=maximoDe(series,minimo+1);
 
+// Ningún valor por encima del mínimo: la escala baja hasta el menor de ellos
+
+			if ( maximo<=minimo )
+			{
+				maximo=minimo;
+				for ( Double[] serie : series ) for ( Double valor : serie ) if ( valor!=null ) minimo=Math.min(minimo,valor);
+				if ( minimo==maximo ) maximo=minimo+1;
+			}
+
 			this.minimo=minimo;
 			this.maximo=maximo;
 

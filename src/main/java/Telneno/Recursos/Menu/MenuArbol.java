@@ -3,6 +3,7 @@ package Telneno.Recursos.Menu;
 import Telneno.Infra.Contexto;
 import Telneno.Infra.Navegador;
 import Telneno.Infra.SesionVirtual;
+import es.telneno.util.Cadenas;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -625,21 +626,21 @@ public class MenuArbol {
 				if (cerrar)
 					out.println ("CERRAR = 1");
 				if (textoFinBusqueda != null)
-					out.println ("textoFinBusqueda ='" + textoFinBusqueda + "'");
+					out.println ("textoFinBusqueda ='" + Cadenas.literalJs (textoFinBusqueda) + "'");
 				if (textoBusquedaNoEncontrada != null)
-					out.println ("textoBusquedaNoEncontrada ='" + textoBusquedaNoEncontrada + "'");
+					out.println ("textoBusquedaNoEncontrada ='" + Cadenas.literalJs (textoBusquedaNoEncontrada) + "'");
 				if (textoBusquedaVacia != null)
-					out.println ("textoBusquedaVacia ='" + textoBusquedaVacia + "'");
+					out.println ("textoBusquedaVacia ='" + Cadenas.literalJs (textoBusquedaVacia) + "'");
 				if (altImagenContraer != null)
-					out.println ("altImagenContraer ='" + altImagenContraer + "'");
+					out.println ("altImagenContraer ='" + Cadenas.literalJs (altImagenContraer) + "'");
 				if (altImagenExpandir != null)
-					out.println ("altImagenExpandir ='" + altImagenExpandir + "'");
+					out.println ("altImagenExpandir ='" + Cadenas.literalJs (altImagenExpandir) + "'");
 				if (altImagenBuscar != null)
-					out.println ("altImagenBuscar ='" + altImagenBuscar + "'");
+					out.println ("altImagenBuscar ='" + Cadenas.literalJs (altImagenBuscar) + "'");
 				if (altCajaBuscar != null)
-					out.println ("altCajaBuscar ='" + altCajaBuscar + "'");
+					out.println ("altCajaBuscar ='" + Cadenas.literalJs (altCajaBuscar) + "'");
 				if (textoCajaBuscar != null)
-					out.println ("textoCajaBuscar ='" + textoCajaBuscar + "'");
+					out.println ("textoCajaBuscar ='" + Cadenas.literalJs (textoCajaBuscar) + "'");
 				if (sizeCajaTextoBuscar > 0)
 					out.println ("sizeCajaTextoBuscar =" + sizeCajaTextoBuscar);
 				if (anchoImagenCerrar > 0 || altoImagenCerrar > 0) {
@@ -695,7 +696,10 @@ public class MenuArbol {
 				}
 			}
 					
-			// From here on, documento holds the node indexes to expand instead of icons
+			// From here on, documento holds the node indexes to expand instead of icons;
+			// the icons and the folder count come back once the menu is written
+			Vector iconosDocumento = (Vector) documento.clone ();
+			int nCarpetas = nContador;
 			nContador = 0;
 			documento.clear ();
 	
@@ -736,6 +740,8 @@ public class MenuArbol {
 		  			}
 		  		}
 			}
+			documento = iconosDocumento;
+			nContador = nCarpetas;
 	 		if (!oClickSoloDesplegar) {
 		  		String cI;
 		  		if (documentoClick != null) {

@@ -2,6 +2,8 @@ package Telneno.Recursos.Ticker;
 
 import java.util.Vector;
 
+import es.telneno.util.Cadenas;
+
 /**
 * Pizarra que muestra mensajes en vertical.
 * Para utilizarlo hay que crear en la página el objeto (con 
@@ -112,7 +114,7 @@ public class TickerVertical {
 			html.addElement("velocidadFueraTicker="+velocidadFuera);
 
 		for(int nI=0;nI<contenidos.size();nI++)
-			html.addElement("contenidosTicker["+nI+"]='"+contenidos.elementAt(nI)+"'");
+			html.addElement("contenidosTicker["+nI+"]='"+Cadenas.literalJs((String)contenidos.elementAt(nI))+"'");
 		
 		html.addElement("ticker()");
 		html.addElement("</script>");

@@ -295,4 +295,17 @@ public class Cadenas {
 		}
 		return cResul.toString();
 	} // sustiCaracteres
+
+	/**
+	 * Prepara una cadena para escribirla dentro de un literal JavaScript entre
+	 * comillas simples: escapa la barra invertida, la comilla simple y los
+	 * saltos de línea
+	 * 
+	 * @param cCadena
+	 *            Cadena dada
+	 * @return Cadena resultante
+	 */
+	static public String literalJs(String cCadena) {
+		return cCadena.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
+	} // literalJs
 } // Cadenas

@@ -111,6 +111,14 @@ public class GraficosTest {
 	}
 
 	@Test
+	public void escalaSinMinimoNiMaximoConValoresNegativos() {
+		GraficoApplet.Escala eje = new GraficoApplet.Escala(0, 0, 0,
+				Arrays.asList(new Double[] { -10.0, null, -80.0 }, new Double[] { -30.0 }));
+		assertEquals(-80, eje.minimo, 0);
+		assertEquals(0, eje.maximo, 0);
+	}
+
+	@Test
 	public void lineasConSegundoEjeYSinUnirNulos() throws Exception {
 		Graficos grafico = grafico(Graficos.graficoLineas);
 		grafico.ponLeyendaY2(new Vector<String>(Arrays.asList("0", "50", "100")), "Porcentaje");

@@ -3,13 +3,19 @@ package Telneno.Recursos.Menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.junit.Test;
 
+import ayuda.Simulados;
 import ayuda.Web;
 
 public class MenuArbolTest {
@@ -51,5 +57,25 @@ public class MenuArbolTest {
 			web.agente = "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0)";
 			assertTrue(web.get("/ejemplo/menu").texto().contains("src=\"../telneno/recursos/menu/menuArbolEx.js\""));
 		}
+	}
+
+	/** La página que escribe el menú en una respuesta */
+	private static String pagina(MenuArbol menu) {
+		StringWriter pagina = new StringWriter();
+		menu.generarMenu(Simulados.de(HttpServletResponse.class,
+				Collections.singletonMap("getWriter", new PrintWriter(pagina))));
+		return pagina.toString();
+	}
+
+	@Test
+	public void textosConApostrofoYMenuGeneradoDosVeces() {
+		MenuArbol menu = new MenuArbol();
+		Carpeta raiz = menu.creaCarpeta("Inicio");
+		menu.inicializarMenu(raiz, null, null, false, true, false, true, true);
+		menu.configurarBuscar("Escriba l'expresión", 20, true, false);
+		menu.insertar(raiz, menu.creaDocumento("Ayuda", "ayuda.html"));
+		String primera = pagina(menu);
+		assertTrue(primera, primera.contains("textoCajaBuscar ='Escriba l\\'expresión'"));
+		assertEquals(primera, pagina(menu));
 	}
 }

@@ -23,6 +23,9 @@ public class TickerVerticalTest {
 				+ "contenidosTicker[1]='<div align=\"center\">Dos</div>', "
 				+ "contenidosTicker[2]='<div align=\"right\">Tres</div>', ticker(), </script>]", html.toString());
 		assertEquals("[<script language=\"JavaScript\">, ticker(), </script>]", new TickerVertical().generarHtml().toString());
+		TickerVertical citas = new TickerVertical();
+		citas.nuevoMensaje("L'Hospitalet\nBarcelona", 2);
+		assertEquals("contenidosTicker[0]='<div >L\\'Hospitalet\\nBarcelona</div>'", citas.generarHtml().get(1));
 
 		String js = TickerVertical.dameJs();
 		assertEquals("<script src=\"../telneno/recursos/ticker/tickerVertical.js\" type=\"text/javascript\"></script>", js);

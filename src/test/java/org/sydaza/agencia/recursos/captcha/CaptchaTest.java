@@ -95,11 +95,11 @@ public class CaptchaTest {
 			CaptchaLogico captcha = (CaptchaLogico) web.sesion().getAttribute(CaptchaLogico.NAME);
 			assertTrue(pagina.texto().contains(captcha.getLiteralPregunta() + "<br>" + captcha.getPregunta()));
 
-			String[][] fichero = { { "fichero", "datos.txt", "contenido del fichero" } };
+			String[][] fichero = { { "fichero", "<b>datos.txt", "contenido del fichero" } };
 			String correcta = web.multipart("/ejemplo/captchaLogico",
 					new String[][] { { "captcha", respuesta(captcha) } }, fichero).texto();
 			assertTrue(correcta, correcta.contains("captchaValido=true"));
-			assertTrue(correcta, correcta.contains("fichero=datos.txt (21 bytes)"));
+			assertTrue(correcta, correcta.contains("fichero=&lt;b&gt;datos.txt (21 bytes)"));
 			String erronea = web.multipart("/ejemplo/captchaLogico",
 					new String[][] { { "captcha", respuesta(captcha) + "9" } }, fichero).texto();
 			assertTrue(erronea.contains("captchaValido=false"));
