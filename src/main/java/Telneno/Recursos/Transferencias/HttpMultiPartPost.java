@@ -63,21 +63,24 @@ public class HttpMultiPartPost {
 		URLConnection oConex = login();
 	    oConex.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 	    post = new DataOutputStream(oConex.getOutputStream());		
+	    try {
 	    	    
-	    enviaCabecera();
-	    
-		for(int nI=0; nI<formulario.size(); nI++) {
-			String oCampo[] = (String[])formulario.get(nI);
-			if(oCampo[2] == null) {
-				enviaCampo(oCampo[0], oCampo[1], nI != formulario.size()-1);			
-			} else {
-				enviaFichero(oCampo[0], oCampo[1], oCampo[2], nI != formulario.size()-1);
+		    enviaCabecera();
+		    
+			for(int nI=0; nI<formulario.size(); nI++) {
+				String oCampo[] = (String[])formulario.get(nI);
+				if(oCampo[2] == null) {
+					enviaCampo(oCampo[0], oCampo[1], nI != formulario.size()-1);			
+				} else {
+					enviaFichero(oCampo[0], oCampo[1], oCampo[2], nI != formulario.size()-1);
+				}
 			}
-		}
-		enviaCola();
-		//stream close.	
-        post.flush();
-        post.close();
+			enviaCola();
+			//stream close.	
+	        post.flush();
+	    } finally {
+	        post.close();
+	    }
 		
 		//read server response
         InputStream response = oConex.getInputStream();
@@ -86,10 +89,13 @@ public class HttpMultiPartPost {
         byte[] respBuffer = new byte[4096];
 
         int bytesRead = 0;
-        while ((bytesRead = response.read(respBuffer)) >= 0) {
-	        responsePage.write(respBuffer, 0, bytesRead);
+        try {
+	        while ((bytesRead = response.read(respBuffer)) >= 0) {
+		        responsePage.write(respBuffer, 0, bytesRead);
+	        }
+        } finally {
+	        response.close();
         }
-        response.close();
 
 		return responsePage.toString().trim();
 	}
@@ -161,8 +167,9 @@ public class HttpMultiPartPost {
 		//write content
 		post.write(streamSend.toString().getBytes());		
 
-		try { // abro el fichero que quiero subir
-  			FileInputStream uploadFileReader = new FileInputStream(valor);
+		// abro el fichero que quiero subir: si falla la lectura o el envío, falla el envío entero
+		FileInputStream uploadFileReader = new FileInputStream(valor);
+		try {
   			  
 			// numero de byte a leer en cada iteracion
 			int numBytesToRead = 1024;
@@ -179,10 +186,9 @@ public class HttpMultiPartPost {
 				post.write( bufferBytesRead );
 
 			}//while
-			uploadFileReader.close();
 
-		} catch( IOException e ) {
-			e.printStackTrace( System.out );
+		} finally {
+			uploadFileReader.close();
 		}//try
 		
 		streamSend = new StringBuffer();

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -36,6 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import Telneno.Recursos.Transferencias.upload.apacheupload.ApacheUpload;
 import ayuda.Web;
 
 public class TransferenciasTest {
@@ -57,6 +62,24 @@ public class TransferenciasTest {
 
 		protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 			try {
+				if (req.getPathInfo().equals("/campo")) {
+					// El fichero subido pasa a una columna, que el driver lee después; una columna nula baja vacía
+					ApacheUpload subida = new ApacheUpload();
+					subida.initialize(getServletConfig(), req, resp);
+					subida.upload();
+					final InputStream[] columna = new InputStream[1];
+					ResultSet fila = (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(),
+							new Class<?>[] { ResultSet.class }, (proxy, metodo, args) -> {
+								if (metodo.getName().equals("updateBinaryStream")) {
+									columna[0] = (InputStream) args[1];
+								}
+								return null;
+							});
+					subida.getFiles().getFile(0).fileToField(fila, "datos");
+					resp.setHeader("X-Columna", String.valueOf(IOUtils.toByteArray(columna[0]).length));
+					subida.downloadField(fila, "datos", "text/plain", "vacio.txt");
+					return;
+				}
 				Transferencias t = new Transferencias(getServletConfig(), req, resp);
 				ultima = t;
 				if (req.getPathInfo().equals("/bajar")) {
@@ -153,6 +176,16 @@ public class TransferenciasTest {
 	}
 
 	@Test
+	public void ficheroAUnaColumnaYColumnaNulaAlNavegador() throws Exception {
+		Web.Respuesta r = web.multipart("/op/campo", new String[0][],
+				new String[][] { { "datos", "grande.bin", String.format("%20000s", "") } });
+		assertEquals(200, r.estado);
+		assertEquals("20000", r.cabecera("X-Columna"));
+		assertEquals("attachment; filename=\"vacio.txt\"", r.cabecera("Content-Disposition"));
+		assertEquals(0, r.bytes.length);
+	}
+
+	@Test
 	public void operacionesConFicherosLocales() throws Exception {
 		web.get("/op/nada");
 		Transferencias t = ultima;
@@ -218,6 +251,14 @@ public class TransferenciasTest {
 		assertEquals("Basic dXN1YXJpbzpzZWNyZXRv|valor del campo|foto.jpg|1234|" + String.format("%4038s", "") + "ñ"
 				+ String.format("%4094s", "") + "ó fin",
 				post.enviar());
+		HttpMultiPartPost sinFichero = new HttpMultiPartPost(web.url("/op/eco"));
+		sinFichero.addFichero("fichero", new File(carpeta, "noExiste.jpg").getPath());
+		try {
+			sinFichero.enviar();
+			fail("debía fallar sin el fichero");
+		} catch (FileNotFoundException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("noExiste.jpg"));
+		}
 	}
 
 	@Test

@@ -94,19 +94,19 @@ public class ApacheFile implements FileInterface {
 		}
 		try {
 
+			// El driver lee el stream al actualizar la fila: no se cierra aquí
 			is = fichero.getInputStream();
 			rs.updateBinaryStream(columnName, is);
 
 		} catch (Exception e) {
+			if (is != null)
+				is.close();
 			try {
 				rs.updateBytes(columnName, fichero.get());
 			} catch (Exception e2) {
 				throw new ApacheUploadException("Unable to save file in the DataBase (1130).");
 			}
 
-		} finally {
-			if (is != null)
-				is.close();
 		}
 
 	}

@@ -214,6 +214,9 @@ public class ApacheUpload implements UploadInterface {
 	public void downloadField(ResultSet rs, String columnName, String contentType, String contentDisp)
 	        throws SQLException, IOException, ServletException {
 		byte[] data = rs.getBytes(columnName);
+		if (data == null) {
+			data = new byte[0];
+		}
 		sendHeaders(contentType, contentDisp, data.length);
 		this.m_response.getOutputStream().write(data);
 	}
