@@ -12,7 +12,7 @@ public class ProgramadorTareas
 	private TareaProgramada tarea;
 	
 	private Thread hilo;
-	private boolean activo = false;
+	private volatile boolean activo = false;
 	private long proximaEjecucion;
 	private volatile boolean terminar = false;
 	
@@ -100,24 +100,28 @@ public class ProgramadorTareas
 		
 		RegistradorTareasProgramadas.registra(this);
 		
-		while(!terminar) {
-			proximaEjecucion = System.currentTimeMillis()+programa.getRetardo();
-			try {
-				Thread.sleep(programa.getRetardo());
-				activo = true;
-				Programa oPro = tarea.ejecuta();
-				if(oPro != null)
-					programa = oPro;
-				terminar = programa.terminar();
-				activo = false;
-				
-			} catch (InterruptedException e) {
+		// Si la tarea falla, el programador termina y se da de baja
+		try {
+			while(!terminar) {
+				proximaEjecucion = System.currentTimeMillis()+programa.getRetardo();
+				try {
+					Thread.sleep(programa.getRetardo());
+					activo = true;
+					Programa oPro = tarea.ejecuta();
+					if(oPro != null)
+						programa = oPro;
+					terminar = programa.terminar();
+					activo = false;
+					
+				} catch (InterruptedException e) {
+					
+				}
 				
 			}
-			
+		} finally {
+			activo = false;
+			RegistradorTareasProgramadas.desregistra(this);
 		}
-
-		RegistradorTareasProgramadas.desregistra(this);
 	}
 	
 }

@@ -100,8 +100,9 @@ public class Numero implements Serializable {
 					}
 				}
 				if (lCorrecto){
-					//sustituimos la coma por el punto decimal
+					//sustituimos la coma por el punto decimal, y el signo negativo final pasa al principio
 					cCadena = cCadena.replace(',', '.');
+					if (nPos1 > 0) cCadena = cNegativo + cCadena.substring(0, nPos1);
 					//creamos el objeto numérico
 					oNumero = new Double(cCadena);
 					lCumple = true;
@@ -179,10 +180,11 @@ public class Numero implements Serializable {
 				String cParteDecimal = getParteDecimal();
 				if (nEnteros > 0){
 					nEnterosFormato = nEnteros;
-					int nPos = cParteEntera.length();
+					int nSigno = cParteEntera.startsWith("-") ? 1 : 0;
+					int nPos = cParteEntera.length() - nSigno;
 					if (nEnteros < nPos){
 						nPos = nPos - nEnteros;
-						cParteEntera = cParteEntera.substring(nPos);
+						cParteEntera = cParteEntera.substring(0, nSigno) + cParteEntera.substring(nSigno + nPos);
 					}
 				}
 				if (nDecimales >= 0){
@@ -393,7 +395,7 @@ public class Numero implements Serializable {
 
 	public int getCuantosEnteros(){
 		String cNumero = "";
-		cNumero = toString("0.####################");
+		cNumero = toString("0.####################").replace("-", "");
 		int nPos = cNumero.indexOf(',');
 		return (nPos>-1 ? nPos : cNumero.length());
 	}

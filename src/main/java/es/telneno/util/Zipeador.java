@@ -110,48 +110,55 @@ public class Zipeador {
 		if (FILE_EXT_ZIP.equalsIgnoreCase(cExtension)){
 	
 				ZipFile inZip = new ZipFile(new File(cFicheroZip),Charset.forName("CP437"));
-				ZipEntry zipExtract = null;
-				Enumeration<? extends ZipEntry> zipficheros = inZip.entries();
-				while (zipficheros.hasMoreElements()){
-					zipExtract = zipficheros.nextElement();
+				try {
+					ZipEntry zipExtract = null;
+					Enumeration<? extends ZipEntry> zipficheros = inZip.entries();
+					while (zipficheros.hasMoreElements()){
+						zipExtract = zipficheros.nextElement();
 					
-					// Crea estructura archivo path
-					String szRutaArchivo = pathDestino + SEPARADOR + 
-											Cadenas.sustiCaracteres(zipExtract.getName(), 
-													"\u00e1\u00e9\u00ed\u00f3\u00fa\u00c1\u00c9\u00cd\u00d3\u00da\u00fc\u00dc\u00f1\u00d1 " , 
-													"aeiouAEIOUuUnN_");
+						// Crea estructura archivo path
+						String szRutaArchivo = pathDestino + SEPARADOR + 
+												Cadenas.sustiCaracteres(zipExtract.getName(), 
+														"\u00e1\u00e9\u00ed\u00f3\u00fa\u00c1\u00c9\u00cd\u00d3\u00da\u00fc\u00dc\u00f1\u00d1 " , 
+														"aeiouAEIOUuUnN_");
 					
-					File fSalida = new File(szRutaArchivo);
-					compruebaRuta(fSalida, pathDestino);
+						File fSalida = new File(szRutaArchivo);
+						compruebaRuta(fSalida, pathDestino);
 	
-					if (zipExtract.isDirectory() || zipExtract.getName().endsWith(SEPARADOR)){
-						if (!fSalida.exists()){
-							fSalida.mkdirs();
+						if (zipExtract.isDirectory() || zipExtract.getName().endsWith(SEPARADOR)){
+							if (!fSalida.exists()){
+								fSalida.mkdirs();
+							}
+						}else{
+							// Guarda el fichero descomprimido en el disco
+							File dirPadre = fSalida.getParentFile();
+							if (dirPadre != null && !dirPadre.exists()){
+								dirPadre.mkdirs();
+							}
+						
+							BufferedOutputStream out = 
+								     new BufferedOutputStream(new FileOutputStream(fSalida));
+							BufferedInputStream bis = null;
+							try {
+						
+								byte[] buffer = new byte[4096];
+								bis = new BufferedInputStream(inZip.getInputStream(zipExtract));
+						
+								int nRead = 0;
+								while ((nRead = bis.read(buffer, 0, buffer.length)) > 0){
+									out.write(buffer, 0, nRead);
+								}
+							} finally {
+								out.close();
+								if (bis != null) bis.close();
+							}
+						
 						}
-					}else{
-						// Guarda el fichero descomprimido en el disco
-						File dirPadre = fSalida.getParentFile();
-						if (dirPadre != null && !dirPadre.exists()){
-							dirPadre.mkdirs();
-						}
-						
-						BufferedOutputStream out = 
-							     new BufferedOutputStream(new FileOutputStream(fSalida));
-						
-						byte[] buffer = new byte[4096];
-						BufferedInputStream bis = new BufferedInputStream(inZip.getInputStream(zipExtract));
-						
-						int nRead = 0;
-						while ((nRead = bis.read(buffer, 0, buffer.length)) > 0){
-							out.write(buffer, 0, nRead);
-						}
-						out.close();
-						bis.close();
-						
+						aFicheros.add(fSalida);
 					}
-					aFicheros.add(fSalida);
+				} finally {
+					inZip.close();
 				}
-			inZip.close();
 		}else if (FILE_EXT_RAR.equalsIgnoreCase(cExtension)){
 			Archive oArchivo = null;
 			try{
@@ -180,8 +187,11 @@ public class Zipeador {
 						BufferedOutputStream out = 
 							     new BufferedOutputStream(new FileOutputStream(fSalida));
 						
-						oArchivo.extractFile(fh, out);
-						out.close();
+						try {
+							oArchivo.extractFile(fh, out);
+						} finally {
+							out.close();
+						}
 						
 						aFicheros.add(fSalida);
 					}
@@ -228,7 +238,7 @@ public class Zipeador {
 	 */
 	public File comprimir(String pathOrigen) throws IOException {
 
-		File oPath = new File(pathOrigen);
+		File oPath = new File(pathOrigen).getAbsoluteFile();
 		if (!oPath.exists())
 			throw new FileNotFoundException("File " + pathOrigen + "inexistente");
 		
@@ -245,8 +255,11 @@ public class Zipeador {
 		ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(
 				new FileOutputStream(fZip)));
 
-		addToZip(zip, pathOrigen, pathBase);
-		zip.close();
+		try {
+			addToZip(zip, oPath.getPath(), pathBase);
+		} finally {
+			zip.close();
+		}
 		
 		return fZip;
 	}
@@ -269,27 +282,30 @@ public class Zipeador {
 			// Quito el path preestablecido
 			pathTmp = pathTmp.substring(pathBase.length() + 1, pathTmp.length());
 
-			zip.putNextEntry(new ZipEntry(pathTmp));
+			zip.putNextEntry(new ZipEntry(pathTmp.replace(File.separatorChar, '/')));
 			InputStream in = new FileInputStream(f);
-			InputStream inBuffer = new BufferedInputStream(in);
-			byte[] buffer = new byte[4096];
-			int nRead = 0;
-			while ((nRead = inBuffer.read(buffer, 0, buffer.length)) > 0) {
-				zip.write(buffer, 0, nRead);
+			try {
+				InputStream inBuffer = new BufferedInputStream(in);
+				byte[] buffer = new byte[4096];
+				int nRead = 0;
+				while ((nRead = inBuffer.read(buffer, 0, buffer.length)) > 0) {
+					zip.write(buffer, 0, nRead);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 		} else {
 			// Es un directorio
 			File[] files = f.listFiles();
 
 			// Si el directorio esta vacio, se comprime tambien entre los
-			// ficheros
-			if (files.length == 0) {
+			// ficheros (salvo el que se comprime: vacío, da un zip vacío)
+			if (files.length == 0 && !f.getPath().equals(pathBase)) {
 				String pathTmp = f.getPath();
 				pathTmp = pathTmp.substring(pathBase.length() + 1, pathTmp
 						.length());
 
-				zip.putNextEntry(new ZipEntry(pathTmp + SEPARADOR));
+				zip.putNextEntry(new ZipEntry(pathTmp.replace(File.separatorChar, '/') + "/"));
 				return;
 			}
 

@@ -48,6 +48,23 @@ public class ProgramadorTareasTest {
 	}
 
 	@Test
+	public void laTareaQueFallaDaDeBajaAlProgramador() throws Exception {
+		final AtomicInteger ejecuciones = new AtomicInteger();
+		ProgramadorTareas programador = new ProgramadorTareas("falla", () -> {
+			ejecuciones.incrementAndGet();
+			throw new IllegalStateException("fallo de la tarea");
+		}, new ProgramaIntervalo(10L));
+		while (ejecuciones.get() == 0) {
+			Thread.sleep(5);
+		}
+		for (int i = 0; i < 100 && RegistradorTareasProgramadas.getProgramadoresActivos().contains(programador); i++) {
+			Thread.sleep(10);
+		}
+		assertFalse(RegistradorTareasProgramadas.getProgramadoresActivos().contains(programador));
+		assertFalse(programador.getActivo());
+	}
+
+	@Test
 	public void retardosDeLosProgramas() {
 		assertEquals(600L * 3600 * 1000, new ProgramaIntervalo(600, 0, 0).getRetardo());
 		assertEquals(3723000L, new ProgramaIntervalo(1, 2, 3).getRetardo());

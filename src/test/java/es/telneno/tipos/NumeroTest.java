@@ -43,6 +43,16 @@ public class NumeroTest {
 	}
 
 	@Test
+	public void negativosAlVerificarYTruncarLaParteEntera() throws Exception {
+		Numero truncado = new Numero(-12345.678);
+		truncado.verificayTransforma(Numero.trataNulo_NULL, 3, 1, Numero.trataNum_TRUNCAR);
+		assertEquals(-345.6, truncado.doubleValor(), 0);
+		Numero justo = new Numero(-123);
+		justo.verificayTransforma(Numero.trataNulo_EXCEPCION, 3, 0, Numero.trataNum_EXCEPCION);
+		assertEquals(-123, justo.doubleValor(), 0);
+	}
+
+	@Test
 	public void monedaEnLetraYFormato() {
 		assertEquals("un euro con cincuenta céntimos ", new Moneda(1.5).toLetra());
 		assertEquals("1,50 euros", new Moneda(1.5).toString());

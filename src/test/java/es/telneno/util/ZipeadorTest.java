@@ -41,6 +41,12 @@ public class ZipeadorTest {
 		File extraido = new File(destino, "sub/cancion_de_ano.txt");
 		assertEquals(extraido.getCanonicalFile(), ficheros[0].getCanonicalFile());
 		assertEquals("hola", new String(Files.readAllBytes(extraido.toPath()), StandardCharsets.UTF_8));
+
+		// Un directorio vacío da un zip vacío; un fichero sin carpeta en el nombre está en el directorio actual
+		File vacio = new Zipeador(tmp.getRoot() + "/vacio.zip").comprimir(tmp.newFolder("vacio").getPath());
+		assertEquals(0, new Zipeador(vacio.getPath()).descomprimir(tmp.newFolder("nada").getPath()).length);
+		File pom = new Zipeador(tmp.getRoot() + "/pom.zip").comprimir("pom.xml");
+		assertEquals("pom.xml", new Zipeador(pom.getPath()).descomprimir(tmp.newFolder("pom").getPath())[0].getName());
 	}
 
 	@Test
