@@ -294,6 +294,7 @@ public class Transferencias {
     } catch (Exception e) {
       // En caso de error FTP.
       cMensajeErr = "oFtp.pwd()";
+      disconnect();
       System.err.println("Transferencias (init): " +
               "·host=" + host + "· user=" + usuario + "· pwd=****" +
               "·puerto=" + puerto + "· msg=" + cMensajeErr + "·");
@@ -304,6 +305,7 @@ public class Transferencias {
     } catch (Exception e) {
       // En caso de error FTP.
       cMensajeErr = "getReplyCode()";
+      disconnect();
       System.err.println("Transferencias (init): " +
               "·host=" + host + "· user=" + usuario + "· pwd=****" +
               "·puerto=" + puerto + "· msg=" + cMensajeErr + "·");
@@ -327,6 +329,7 @@ public class Transferencias {
     } catch (Exception e) {
       // En caso de error FTP.
       cMensajeErr = "printWorkingDirectory()";
+      disconnect();
       // Mostrar de forma estándar por la salida de errores.
       System.err.println("Transferencias (init): " +
               "·host=" + host + "· user=" + usuario + "· pwd=****" +
@@ -764,12 +767,18 @@ public class Transferencias {
           cMensajeErr = e.getMessage();
           throw new Exception(cMensajeErr);
         }
-        // Se envía por FTP.
-        subirArchivoFtp(cFichero, pathFtp, oFichero.getFileName());
-        // Se borra el fichero temporal.
+        // Se envía por FTP; si falla, se desconecta.
         try {
-          borrarFichero(cFichero);
-        } catch (Exception ignored) {
+          subirArchivoFtp(cFichero, pathFtp, oFichero.getFileName());
+        } catch (Exception e) {
+          disconnect();
+          throw e;
+        } finally {
+          // Se borra el fichero temporal.
+          try {
+            borrarFichero(cFichero);
+          } catch (Exception ignored) {
+          }
         }
         // Fichero correcto.
         nFicheros++;
@@ -824,12 +833,18 @@ public class Transferencias {
           cMensajeErr = e.getMessage();
           throw new Exception(cMensajeErr);
         }
-        // Se envía por FTP.
-        subirArchivoFtp(cFichero, pathFtp[nI], ficheroDestino[nI]);
-        // Se borra el fichero temporal.
+        // Se envía por FTP; si falla, se desconecta.
         try {
-          borrarFichero(cFichero);
-        } catch (Exception ignored) {
+          subirArchivoFtp(cFichero, pathFtp[nI], ficheroDestino[nI]);
+        } catch (Exception e) {
+          disconnect();
+          throw e;
+        } finally {
+          // Se borra el fichero temporal.
+          try {
+            borrarFichero(cFichero);
+          } catch (Exception ignored) {
+          }
         }
         // Fichero correcto.
         nFicheros++;
@@ -882,12 +897,18 @@ public class Transferencias {
           cMensajeErr = e.getMessage();
           throw new Exception(cMensajeErr);
         }
-        // Se envía por FTP.
-        subirArchivoFtp(cFichero, pathFtp[nI], oFichero.getFileName());
-        // Se borra el fichero temporal.
+        // Se envía por FTP; si falla, se desconecta.
         try {
-          borrarFichero(cFichero);
-        } catch (Exception ignored) {
+          subirArchivoFtp(cFichero, pathFtp[nI], oFichero.getFileName());
+        } catch (Exception e) {
+          disconnect();
+          throw e;
+        } finally {
+          // Se borra el fichero temporal.
+          try {
+            borrarFichero(cFichero);
+          } catch (Exception ignored) {
+          }
         }
         // Fichero correcto.
         nFicheros++;
@@ -943,10 +964,13 @@ public class Transferencias {
 
     // Conectar con el FTP, una sola vez.
     conectarFtp();
-    // Se envía por FTP.
-    subirArchivoFtp(cFicheroFisico, pathFtp, ficheroDestino);
-    // Desconectar del FTP.
-    disconnect();
+    try {
+      // Se envía por FTP.
+      subirArchivoFtp(cFicheroFisico, pathFtp, ficheroDestino);
+    } finally {
+      // Desconectar del FTP.
+      disconnect();
+    }
   }
 
   /**
@@ -962,14 +986,17 @@ public class Transferencias {
 
     // Conectar con el FTP, una sola vez.
     conectarFtp();
-    // Se establece el entorno en el FTP
-    // para enviar el fichero con un "a."+ extensión porque
-    // es necesario para determinar el modo de transferencia correcto.
-    establecerEntornoFtp("a." + extensionOrigen, pathFtp);
-    // Se envía por FTP.
-    guardarArchivoFtp(ficheroOrigen, ficheroDestino);
-    // Desconectar del FTP.
-    disconnect();
+    try {
+      // Se establece el entorno en el FTP
+      // para enviar el fichero con un "a."+ extensión porque
+      // es necesario para determinar el modo de transferencia correcto.
+      establecerEntornoFtp("a." + extensionOrigen, pathFtp);
+      // Se envía por FTP.
+      guardarArchivoFtp(ficheroOrigen, ficheroDestino);
+    } finally {
+      // Desconectar del FTP.
+      disconnect();
+    }
   }
 
   /**
@@ -1048,10 +1075,13 @@ public class Transferencias {
 
     // Conectar con el FTP, una sola vez.
     conectarFtp();
-    // Se recibe por FTP.
-    bajarArchivoFtp(cFicheroFisico, pathFtp, ficheroOrigen);
-    // Desconectar del FTP.
-    disconnect();
+    try {
+      // Se recibe por FTP.
+      bajarArchivoFtp(cFicheroFisico, pathFtp, ficheroOrigen);
+    } finally {
+      // Desconectar del FTP.
+      disconnect();
+    }
   }
 
   /**
@@ -1068,10 +1098,13 @@ public class Transferencias {
 
     // Conectar con el FTP, una sola vez.
     conectarFtp();
-    // Se recibe por FTP.
-    os = bajarArchivoFtp(pathFtp, ficheroOrigen);
-    // Desconectar del FTP.
-    disconnect();
+    try {
+      // Se recibe por FTP.
+      os = bajarArchivoFtp(pathFtp, ficheroOrigen);
+    } finally {
+      // Desconectar del FTP.
+      disconnect();
+    }
 
     // Pasamos a Input.
     InputStream is = new ByteArrayInputStream(os.toByteArray());
@@ -1134,7 +1167,9 @@ public class Transferencias {
       borrado = true;
       // Desconectar del FTP
       disconnect();
-    } catch (Exception ignored) {
+    } catch (Exception e) {
+      // No se ha podido borrar: se desconecta del FTP
+      disconnect();
     }
     return borrado;
   }
@@ -1325,12 +1360,14 @@ public class Transferencias {
           oFichero = new Fichero();
           oFichero.setNombre(oLista[0].getName());
           oFichero.setSize(oLista[0].getSize());
-          oFichero.setTimeStamp(oLista[0].getTimestamp().getTimeInMillis());
+          oFichero.setTimeStamp(oLista[0].getTimestamp() == null ? 0 : oLista[0].getTimestamp().getTimeInMillis());
           oFichero.setDirectorio(false);
         }
         // Desconectar del FTP
         disconnect();
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+        // No existe o no se ha podido comprobar: se desconecta del FTP
+        disconnect();
       }
     }
     return oFichero;
@@ -1371,7 +1408,9 @@ public class Transferencias {
         }
         // Desconectar del FTP
         disconnect();
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+        // No existe o no se ha podido comprobar: se desconecta del FTP
+        disconnect();
       }
     }
     return existe;
@@ -1459,20 +1498,23 @@ public class Transferencias {
 
       // Conectar con el FTP, una sola vez.
       conectarFtp();
+      try {
 
-      // Se descarga por FTP a un fichero temporal,
-      // con el mismo nombre de extensión
-      // que el fichero de origen (de ahí su importancia para el modo de transferencia).
-      bajarArchivoFtp(ficTemp, pathFtpOrigen, ficheroOrigen);
+        // Se descarga por FTP a un fichero temporal,
+        // con el mismo nombre de extensión
+        // que el fichero de origen (de ahí su importancia para el modo de transferencia).
+        bajarArchivoFtp(ficTemp, pathFtpOrigen, ficheroOrigen);
 
-      // Se sube el fichero temporal ya con el nombre final al FTP.
-      subirArchivoFtp(ficTemp, pathFtpDestino, ficheroDestino);
+        // Se sube el fichero temporal ya con el nombre final al FTP.
+        subirArchivoFtp(ficTemp, pathFtpDestino, ficheroDestino);
 
-      // Desconectar del FTP.
-      disconnect();
+      } finally {
+        // Desconectar del FTP.
+        disconnect();
 
-      // Se borra el fichero temporal.
-      borrarFichero(ficTemp);
+        // Se borra el fichero temporal.
+        borrarFichero(ficTemp);
+      }
     }
   }
 
@@ -1521,7 +1563,9 @@ public class Transferencias {
       borrado = true;
       // Desconectar del FTP
       disconnect();
-    } catch (Exception ignored) {
+    } catch (Exception e) {
+      // No se ha podido borrar: se desconecta del FTP
+      disconnect();
     }
     return borrado;
   }
@@ -1756,7 +1800,7 @@ public class Transferencias {
                 lista[nI2] = new Fichero();
                 lista[nI2].setNombre(oLista[nI].getName());
                 lista[nI2].setSize(oLista[nI].getSize());
-                lista[nI2].setTimeStamp(oLista[nI].getTimestamp().getTimeInMillis());
+                lista[nI2].setTimeStamp(oLista[nI].getTimestamp() == null ? 0 : oLista[nI].getTimestamp().getTimeInMillis());
                 lista[nI2].setDirectorio(oLista[nI].isDirectory());
                 nI2++;
                 break;
@@ -1765,7 +1809,7 @@ public class Transferencias {
                   lista[nI2] = new Fichero();
                   lista[nI2].setNombre(oLista[nI].getName());
                   lista[nI2].setSize(oLista[nI].getSize());
-                  lista[nI2].setTimeStamp(oLista[nI].getTimestamp().getTimeInMillis());
+                  lista[nI2].setTimeStamp(oLista[nI].getTimestamp() == null ? 0 : oLista[nI].getTimestamp().getTimeInMillis());
                   lista[nI2].setDirectorio(true);
                   nI2++;
                 }
@@ -1775,7 +1819,7 @@ public class Transferencias {
                   lista[nI2] = new Fichero();
                   lista[nI2].setNombre(oLista[nI].getName());
                   lista[nI2].setSize(oLista[nI].getSize());
-                  lista[nI2].setTimeStamp(oLista[nI].getTimestamp().getTimeInMillis());
+                  lista[nI2].setTimeStamp(oLista[nI].getTimestamp() == null ? 0 : oLista[nI].getTimestamp().getTimeInMillis());
                   lista[nI2].setDirectorio(false);
                   nI2++;
                 }
@@ -1786,7 +1830,10 @@ public class Transferencias {
       }
       // Desconectar del FTP
       disconnect();
-    } catch (Exception ignored) {
+    } catch (Exception e) {
+      // Desconectar del FTP y dar el error
+      disconnect();
+      throw e;
     }
     return lista;
   }
@@ -1870,7 +1917,10 @@ public class Transferencias {
       }
       // Desconectar del FTP.
       disconnect();
-    } catch (Exception ignored) {
+    } catch (Exception e) {
+      // Desconectar del FTP y dar el error
+      disconnect();
+      throw e;
     }
     return lista;
   }
@@ -1904,12 +1954,13 @@ public class Transferencias {
 
     // Se obtiene el InputStream correspondiente al fichero temporal de origen.
     is = new FileInputStream(ficheroOrigen);
-    // Se establece el entorno en el FTP para enviar el fichero, necesario para determinar el
-    // modo de transferencia correcto
-    establecerEntornoFtp(ficheroOrigen, pathFtp);
-    // Se guarda el archivo en el FTP
-    guardarArchivoFtp(is, nombreFicheroDestino);
-    if (is != null) {
+    try {
+      // Se establece el entorno en el FTP para enviar el fichero, necesario para determinar el
+      // modo de transferencia correcto
+      establecerEntornoFtp(ficheroOrigen, pathFtp);
+      // Se guarda el archivo en el FTP
+      guardarArchivoFtp(is, nombreFicheroDestino);
+    } finally {
       is.close();
     }
   }
@@ -1948,12 +1999,13 @@ public class Transferencias {
 
     // Se crea el OutputStream correspondiente al fichero temporal de destino.
     os = new FileOutputStream(ficheroDestino);
-    // Se establece el entorno en el FTP para recibir el fichero, necesario para determinar el modo
-    // de transferencia correcto
-    establecerEntornoFtp(nombreFicheroOrigen, pathFtp);
-    // Se obtiene el archivo en el FTP
-    recuperarArchivoFtp(os, nombreFicheroOrigen);
-    if (os != null) {
+    try {
+      // Se establece el entorno en el FTP para recibir el fichero, necesario para determinar el modo
+      // de transferencia correcto
+      establecerEntornoFtp(nombreFicheroOrigen, pathFtp);
+      // Se obtiene el archivo en el FTP
+      recuperarArchivoFtp(os, nombreFicheroOrigen);
+    } finally {
       os.close();
     }
   }

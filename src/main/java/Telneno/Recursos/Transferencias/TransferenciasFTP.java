@@ -232,6 +232,7 @@ public class TransferenciasFTP
         {
             e = ex;
             cMensajeErr = "oFtp.pwd()";
+            this.disconnect();
 
             System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
                     .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
@@ -247,6 +248,7 @@ public class TransferenciasFTP
         {
             e = ex;
             cMensajeErr = "getReplyCode()";
+            this.disconnect();
 
             System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
                     .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
@@ -274,6 +276,7 @@ public class TransferenciasFTP
         {
             e = ex;
             cMensajeErr = "printWorkingDirectory()";
+            this.disconnect();
 
             System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
                     .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
@@ -306,9 +309,14 @@ public class TransferenciasFTP
     {
         this.conectarFtp();
 
-        this.subirArchivoFtp(ficheroOrigen, pathFtp, ficheroDestino);
-
-        this.disconnect();
+        try
+        {
+            this.subirArchivoFtp(ficheroOrigen, pathFtp, ficheroDestino);
+        }
+        finally
+        {
+            this.disconnect();
+        }
 
         return;
     }
@@ -318,11 +326,16 @@ public class TransferenciasFTP
         this.conectarFtp();
 
         // Nombre ficticio para decidir el tipo de transferencia según la extensión
-        this.establecerEntornoFtp(new StringBuilder().append("a.").append(extensionOrigen).toString(), pathFtp);
+        try
+        {
+            this.establecerEntornoFtp(new StringBuilder().append("a.").append(extensionOrigen).toString(), pathFtp);
 
-        this.guardarArchivoFtp(ficheroOrigen, ficheroDestino);
-
-        this.disconnect();
+            this.guardarArchivoFtp(ficheroOrigen, ficheroDestino);
+        }
+        finally
+        {
+            this.disconnect();
+        }
 
         return;
     }
@@ -331,9 +344,14 @@ public class TransferenciasFTP
     {
         this.conectarFtp();
 
-        this.bajarArchivoFtp(ficheroDestino, pathFtp, ficheroOrigen);
-
-        this.disconnect();
+        try
+        {
+            this.bajarArchivoFtp(ficheroDestino, pathFtp, ficheroOrigen);
+        }
+        finally
+        {
+            this.disconnect();
+        }
 
         return;
     }
@@ -345,9 +363,14 @@ public class TransferenciasFTP
 
         this.conectarFtp();
 
-        os = this.bajarArchivoFtp(pathFtp, ficheroOrigen);
-
-        this.disconnect();
+        try
+        {
+            os = this.bajarArchivoFtp(pathFtp, ficheroOrigen);
+        }
+        finally
+        {
+            this.disconnect();
+        }
 
         is = new ByteArrayInputStream(os.toByteArray());
 
@@ -378,7 +401,7 @@ public class TransferenciasFTP
             }
             catch (Exception e)
             {
-                ;
+                this.disconnect();
             }
         }
 
@@ -468,7 +491,7 @@ public class TransferenciasFTP
             }
             catch (Exception e)
             {
-                ;
+                this.disconnect();
             }
         }
 
@@ -502,7 +525,7 @@ public class TransferenciasFTP
 
                     oFichero.setNombre(oLista[0].getName());
                     oFichero.setSize(oLista[0].getSize());
-                    oFichero.setTimeStamp(oLista[0].getTimestamp().getTimeInMillis());
+                    oFichero.setTimeStamp(oLista[0].getTimestamp() == null ? 0 : oLista[0].getTimestamp().getTimeInMillis());
                     oFichero.setDirectorio(false);
                 }
 
@@ -510,7 +533,7 @@ public class TransferenciasFTP
             }
             catch (Exception e)
             {
-                ;
+                this.disconnect();
             }
         }
 
@@ -542,11 +565,17 @@ public class TransferenciasFTP
 
             // Copia a través de un fichero local temporal
             this.conectarFtp();
-            this.bajarArchivoFtp(ficTemp, pathFtpOrigen, ficheroOrigen);
-            this.subirArchivoFtp(ficTemp, pathFtpDestino, ficheroDestino);
-            this.disconnect();
+            try
+            {
+                this.bajarArchivoFtp(ficTemp, pathFtpOrigen, ficheroOrigen);
+                this.subirArchivoFtp(ficTemp, pathFtpDestino, ficheroDestino);
+            }
+            finally
+            {
+                this.disconnect();
 
-            borrarFichero(ficTemp);
+                borrarFichero(ficTemp);
+            }
         }
 
         return;
@@ -571,7 +600,7 @@ public class TransferenciasFTP
             }
             catch (Exception e)
             {
-                ;
+                this.disconnect();
             }
         }
 
@@ -636,7 +665,7 @@ public class TransferenciasFTP
                                 lista[nI2] = new Fichero();
                                 lista[nI2].setNombre(oLista[nI].getName());
                                 lista[nI2].setSize(oLista[nI].getSize());
-                                lista[nI2].setTimeStamp(oLista[nI].getTimestamp().getTimeInMillis());
+                                lista[nI2].setTimeStamp(oLista[nI].getTimestamp() == null ? 0 : oLista[nI].getTimestamp().getTimeInMillis());
                                 lista[nI2].setDirectorio(oLista[nI].isDirectory());
                                 ++nI2;
                                 break;
@@ -646,7 +675,7 @@ public class TransferenciasFTP
                                     lista[nI2] = new Fichero();
                                     lista[nI2].setNombre(oLista[nI].getName());
                                     lista[nI2].setSize(oLista[nI].getSize());
-                                    lista[nI2].setTimeStamp(oLista[nI].getTimestamp().getTimeInMillis());
+                                    lista[nI2].setTimeStamp(oLista[nI].getTimestamp() == null ? 0 : oLista[nI].getTimestamp().getTimeInMillis());
                                     lista[nI2].setDirectorio(true);
 
                                     ++nI2;
@@ -662,7 +691,7 @@ public class TransferenciasFTP
 
                                     oTemp.setNombre(oLista[nI].getName());
                                     oTemp.setSize(oLista[nI].getSize());
-                                    oTemp.setTimeStamp(oLista[nI].getTimestamp().getTimeInMillis());
+                                    oTemp.setTimeStamp(oLista[nI].getTimestamp() == null ? 0 : oLista[nI].getTimestamp().getTimeInMillis());
                                     oTemp.setDirectorio(false);
 
                                     lista[nI2] = oTemp;
@@ -687,7 +716,9 @@ public class TransferenciasFTP
         }
         catch (Exception e)
         {
-            ;
+            this.disconnect();
+
+            throw e;
         }
 
         return lista;
@@ -779,7 +810,9 @@ public class TransferenciasFTP
         }
         catch (Exception e)
         {
-            ;
+            this.disconnect();
+
+            throw e;
         }
 
         return lista;
@@ -799,11 +832,13 @@ public class TransferenciasFTP
     {
         InputStream is = new FileInputStream(ficheroOrigen);
 
-        establecerEntornoFtp(ficheroOrigen, pathFtp);
+        try
+        {
+            establecerEntornoFtp(ficheroOrigen, pathFtp);
 
-        this.guardarArchivoFtp(is, nombreFicheroDestino);
-
-        if (is != null)
+            this.guardarArchivoFtp(is, nombreFicheroDestino);
+        }
+        finally
         {
             is.close();
         }
@@ -823,11 +858,13 @@ public class TransferenciasFTP
     {
         OutputStream os = new FileOutputStream(ficheroDestino);
 
-        establecerEntornoFtp(nombreFicheroOrigen, pathFtp);
+        try
+        {
+            establecerEntornoFtp(nombreFicheroOrigen, pathFtp);
 
-        this.recuperarArchivoFtp(os, nombreFicheroOrigen);
-
-        if (os != null)
+            this.recuperarArchivoFtp(os, nombreFicheroOrigen);
+        }
+        finally
         {
             os.close();
         }

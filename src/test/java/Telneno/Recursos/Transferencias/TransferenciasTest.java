@@ -239,6 +239,12 @@ public class TransferenciasTest {
 		assertTrue(t.borrarFtp("docs", "datos.bin"));
 		assertFalse(new File(raizFtp, "docs/datos.bin").exists());
 		assertEquals(0, t.listarDirectorioFtp("docs", TransferenciasFTP.filtroLista_TODOS).length);
+		try {
+			t.listarDirectorioFtpExtendido("noExiste", TransferenciasFTP.filtroLista_TODOS);
+			fail("debía fallar el listado");
+		} catch (Exception e) {
+			assertEquals("Path FTP erróneo - Código Respuesta: 550", e.getMessage());
+		}
 	}
 
 	@Test
