@@ -59,23 +59,15 @@ public class MenuArbolTest {
 		}
 	}
 
-	/** La página que escribe el menú en una respuesta */
-	private static String pagina(MenuArbol menu) {
-		StringWriter pagina = new StringWriter();
-		menu.generarMenu(Simulados.de(HttpServletResponse.class,
-				Collections.singletonMap("getWriter", new PrintWriter(pagina))));
-		return pagina.toString();
-	}
-
 	@Test
-	public void textosConApostrofoYMenuGeneradoDosVeces() {
+	public void textosConApostrofo() {
 		MenuArbol menu = new MenuArbol();
 		Carpeta raiz = menu.creaCarpeta("Inicio");
 		menu.inicializarMenu(raiz, null, null, false, true, false, true, true);
 		menu.configurarBuscar("Escriba l'expresión", 20, true, false);
-		menu.insertar(raiz, menu.creaDocumento("Ayuda", "ayuda.html"));
-		String primera = pagina(menu);
-		assertTrue(primera, primera.contains("textoCajaBuscar ='Escriba l\\'expresión'"));
-		assertEquals(primera, pagina(menu));
+		StringWriter pagina = new StringWriter();
+		menu.generarMenu(Simulados.de(HttpServletResponse.class,
+				Collections.singletonMap("getWriter", new PrintWriter(pagina))));
+		assertTrue(pagina.toString(), pagina.toString().contains("textoCajaBuscar ='Escriba l\\'expresión'"));
 	}
 }

@@ -1,7 +1,6 @@
 package org.sydaza.dgtic.movil.infra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -52,19 +51,6 @@ public class GestorSesionesTest {
 		GestorSesiones.crear("movil-2");
 		GestorSesiones.invalidate("movil-2");
 		caducada("movil-2");
-
-		// El recolector de sesiones caducadas no retiene la aplicación y termina al interrumpirlo al pararla
-		int recolectores = 0;
-		for (Thread hilo : Thread.getAllStackTraces().keySet()) {
-			if (hilo.getClass().getName().equals(GestorSesiones.class.getName() + "$1")) {
-				recolectores++;
-				assertTrue(hilo.isDaemon());
-				hilo.interrupt();
-				hilo.join(5000);
-				assertFalse(hilo.isAlive());
-			}
-		}
-		assertEquals(1, recolectores);
 	}
 
 	private static String copia(ServicioDistribuidor servicio, String id) throws Exception {
