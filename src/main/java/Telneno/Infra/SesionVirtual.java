@@ -48,8 +48,7 @@ public class SesionVirtual implements Serializable {
         if (oSesion == null && crearSesionVirtual) {
             oSesion = getSesion(
                     request,
-                    getSHA1(new StringBuilder(String.valueOf(request.getServerName())).append(request.getServerPort()).append(
-                            System.currentTimeMillis()).append(UUID.randomUUID()).toString()), true);
+                    getSHA1(request.getServerName() + request.getServerPort() + System.currentTimeMillis() + UUID.randomUUID()), true);
         }
         return oSesion;
     }
@@ -119,10 +118,9 @@ public class SesionVirtual implements Serializable {
                 cFinal = "";
             } else {
                 cPrincipio = cUrl.substring(0, nI);
-                cFinal = new StringBuilder("&").append(cUrl.substring(nI + 1)).toString();
+                cFinal = "&" + cUrl.substring(nI + 1);
             }
-            cUrl = new StringBuilder(String.valueOf(response.encodeURL(new StringBuilder(String.valueOf(cPrincipio)).append("?").append(
-                    cIdSesionVirtual).append("=").append(sesionVirtual.getId()).toString()))).append(cFinal).toString();
+            cUrl = response.encodeURL(cPrincipio + "?" + cIdSesionVirtual + "=" + sesionVirtual.getId()) + cFinal;
         }
         return cUrl;
     }
@@ -142,10 +140,9 @@ public class SesionVirtual implements Serializable {
                 cFinal = "";
             } else {
                 cPrincipio = cUrl.substring(0, nI);
-                cFinal = new StringBuilder("&").append(cUrl.substring(nI + 1)).toString();
+                cFinal = "&" + cUrl.substring(nI + 1);
             }
-            cUrl = new StringBuilder(String.valueOf(response.encodeRedirectURL(new StringBuilder(String.valueOf(cPrincipio)).append("?").append(
-                    cIdSesionVirtual).append("=").append(sesionVirtual.getId()).toString()))).append(cFinal).toString();
+            cUrl = response.encodeRedirectURL(cPrincipio + "?" + cIdSesionVirtual + "=" + sesionVirtual.getId()) + cFinal;
         }
         return cUrl;
     }

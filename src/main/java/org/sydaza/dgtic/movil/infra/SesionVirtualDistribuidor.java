@@ -130,7 +130,7 @@ public class SesionVirtualDistribuidor implements Serializable
 
         if (response.getStatus() >= ClientResponse.Status.BAD_REQUEST.getStatusCode())
         {
-            throw new SesionVirtualException(txt_errorDistribucionSesion + ": " + response.<String> getEntity(String.class));
+            throw new SesionVirtualException(txt_errorDistribucionSesion + ": " + response.getEntity(String.class));
         }
         response.close();
 	}
