@@ -190,7 +190,7 @@ public class CaptchaFiltro implements Filter
 		{
 	    	if (tipoImagen)
 	    	{
-	    		Captcha captcha = (nl.captcha.Captcha) session.getAttribute(
+	    		Captcha captcha = (Captcha) session.getAttribute(
 	    				Captcha.NAME);
 	    		if (captcha != null)
 	    		{

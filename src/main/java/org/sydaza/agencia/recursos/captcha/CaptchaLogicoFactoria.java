@@ -97,7 +97,7 @@ public class CaptchaLogicoFactoria
 	public static void setInstance(HttpServletRequest request, CaptchaLogico oCaptcha)
 	{
 		request.getSession().setAttribute(
-				org.sydaza.agencia.recursos.captcha.CaptchaLogico.NAME, 
+				CaptchaLogico.NAME, 
 				oCaptcha);
 	}
 	
@@ -134,7 +134,7 @@ public class CaptchaLogicoFactoria
 	*/
 	 private static CaptchaLogico serieCiclica()
 	 {
-		 return new CaptchaLogicoSerieCiclica(99, 3, 4, null);
+		 return new CaptchaLogicoSerieCiclica(CaptchaLogicoSerieCiclica.TIPO_SERIE_CICLICA_ALEATORIA, 3, 4, null);
 	}
 	
 	/** Instancia de pregunta, de tipo serie numérica aritmética/geométrica

@@ -42,7 +42,7 @@ public class CaptchaServlet extends HttpServlet {
     /** Captcha lógico por defecto
      * CaptchaLogicoFactoria.TIPO_CAPTCHA_ALEATORIO
      */
-    private int _tipoCaptchaLogico = 99;
+    private int _tipoCaptchaLogico = CaptchaLogicoFactoria.TIPO_CAPTCHA_ALEATORIO;
     /** Frame dividido en dos líneas, por defecto
      */
     private boolean _frameDosLineas = true;
@@ -115,7 +115,7 @@ public class CaptchaServlet extends HttpServlet {
         else
         {
             CaptchaLogico oCap=
-                org.sydaza.agencia.recursos.captcha.CaptchaLogicoFactoria.getInstance(request, _tipoCaptchaLogico);
+                CaptchaLogicoFactoria.getInstance(request, _tipoCaptchaLogico);
             if (_frameDosLineas)
             {
                 CaptchaServletUtil.writeIFrame(response,

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Hashtable;
-import java.util.Iterator;
 
 import org.sydaza.agencia.recursos.cache.GestorCaches;
 
@@ -213,15 +212,12 @@ public class GestorConfiguraciones
 	public synchronized static Hashtable<String, Configuracion> getCache() {
     	Hashtable<String, Configuracion> oResul = new Hashtable<String, Configuracion>();
     	if (usarEhcache) {
-    		Object config;
-    		for (Iterator iterator = GestorCaches.getCache(NOMBRE_CACHE_CONFIGURACIONES).getKeysWithExpiryCheck().iterator(); iterator.hasNext(); 
-	    		 oResul.put((String)config, (Configuracion)GestorCaches.get(config, NOMBRE_CACHE_CONFIGURACIONES)) )
-    			config = iterator.next();
+    		for (Object config : GestorCaches.getCache(NOMBRE_CACHE_CONFIGURACIONES).getKeysWithExpiryCheck()) {
+	    		oResul.put((String)config, (Configuracion)GestorCaches.get(config, NOMBRE_CACHE_CONFIGURACIONES));
+    		}
     	}
     	else {
-    		String cConfig;
-    		for (Iterator<String> iterator = cache.keySet().iterator(); iterator.hasNext(); ) {
-    			cConfig = iterator.next();
+    		for (String cConfig : cache.keySet()) {
     			Configuracion oConfig = cache.get(cConfig);
     			if (!((System.currentTimeMillis() - oConfig.getHoraCarga()) > intervaloCache)) {
     				oResul.put(cConfig, oConfig);
