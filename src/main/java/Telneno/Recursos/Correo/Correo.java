@@ -342,7 +342,7 @@ public class Correo
     try {
 
       Folder folder = store.getFolder (carpeta);
-      folder.open (modoLectura != 0 ? Folder.READ_WRITE : Folder.READ_ONLY);
+      folder.open (modoLectura != modo_lectura_SOLO_LEER ? Folder.READ_WRITE : Folder.READ_ONLY);
 
       Message[] mensajes = filtro == null ? folder.getMessages() : folder.search (filtro);
       if (mensajes != null && mensajes.length != 0)
