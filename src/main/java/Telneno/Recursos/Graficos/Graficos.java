@@ -461,16 +461,16 @@ public class Graficos
 			{
 				out.println("<PARAM name=\"values\" value=\""+cI+"\">");
 
-				if ( vLeyendas.elementAt(nI)!=null ) out.println("<PARAM name=\"leyenda\" value=\""+(String)vLeyendas.elementAt(nI)+"\">");
-				if ( vColores.elementAt(nI)!=null ) out.println("<PARAM name=\"Col\" value=\""+(String)vColores.elementAt(nI)+"\">");
+				if ( vLeyendas.elementAt(nI)!=null ) out.println("<PARAM name=\"leyenda\" value=\""+vLeyendas.elementAt(nI)+"\">");
+				if ( vColores.elementAt(nI)!=null ) out.println("<PARAM name=\"Col\" value=\""+vColores.elementAt(nI)+"\">");
 
 			}
 			else
 			{
 				out.println("<PARAM name=\"values"+(nI+1)+"\" value=\""+cI+"\">");
 
-				if ( vLeyendas.elementAt(nI)!=null ) out.println("<PARAM name=\"leyenda"+(nI+1)+"\" value=\""+(String)vLeyendas.elementAt(nI)+"\">");
-				if ( vColores.elementAt(nI)!=null ) out.println("<PARAM name=\"Col"+(nI+1)+"\" value=\""+(String)vColores.elementAt(nI)+"\">");
+				if ( vLeyendas.elementAt(nI)!=null ) out.println("<PARAM name=\"leyenda"+(nI+1)+"\" value=\""+vLeyendas.elementAt(nI)+"\">");
+				if ( vColores.elementAt(nI)!=null ) out.println("<PARAM name=\"Col"+(nI+1)+"\" value=\""+vColores.elementAt(nI)+"\">");
 
 			}
 

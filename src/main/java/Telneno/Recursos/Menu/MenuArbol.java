@@ -243,7 +243,7 @@ public class MenuArbol {
   	}
   	
   	public void click (String hReference) {
-  		click (0, true, null, null, hReference);
+  		click (DESTINO_CONTENIDO, true, null, null, hReference);
   	}
 
   	public void generarMenu (HttpServletResponse response,
@@ -475,11 +475,11 @@ public class MenuArbol {
   	public Documento creaDocumento (String descripcion,
   									String icon,
   									String hReference) {
-  		return creaDocumento (0, null, true, descripcion, null, icon, hReference);
+  		return creaDocumento (DESTINO_CONTENIDO, null, true, descripcion, null, icon, hReference);
   	}
   	
   	public Documento creaDocumento (String descripcion, String hReference) {
-  		return creaDocumento (0, true, descripcion, hReference);
+  		return creaDocumento (DESTINO_CONTENIDO, true, descripcion, hReference);
   	}
   	 
 
@@ -548,7 +548,7 @@ public class MenuArbol {
   		Vector v;
   		Class clase;
   		
-  		if ((Carpeta) (enVector.elementAt (0)) == carpetaBuscada)
+  		if (enVector.elementAt (0) == carpetaBuscada)
   			return enVector;
   		for (int nI=1; nI < enVector.size (); nI++) {
   			clase = enVector.elementAt (nI).getClass ();
@@ -682,17 +682,17 @@ public class MenuArbol {
 	
 				for (nI = 0; nI < cerrado.size (); nI++) {
 					out.println ("cerrado[" + nI + "] = new Image(24,22)");
-					out.println ("cerrado[" + nI + "].src = \"" + (String) cerrado.elementAt (nI) + "\"");
+					out.println ("cerrado[" + nI + "].src = \"" + cerrado.elementAt (nI) + "\"");
 				}
 					
 				for (nI = 0; nI < abierto.size (); nI++) {
 					out.println ("abierto[" + nI + "] = new Image(24,22)");
-					out.println ("abierto[" + nI + "].src = \"" + (String) abierto.elementAt (nI) + "\"");
+					out.println ("abierto[" + nI + "].src = \"" + abierto.elementAt (nI) + "\"");
 				}
 				
 				for (nI = 0; nI < documento.size (); nI++) {
 					out.println ("documento[" + nI + "] = new Image(24,22)");
-					out.println ("documento[" + nI + "].src = \"" + (String) documento.elementAt (nI) + "\"");
+					out.println ("documento[" + nI + "].src = \"" + documento.elementAt (nI) + "\"");
 				}
 			}
 					
@@ -733,10 +733,10 @@ public class MenuArbol {
 	
 		  		if (documento.size () > 0) {
 		  			for (nI = 1; nI < documento.size () - 1; nI++)
-		  				out.println ("clickOnNode(" + ((Integer) documento.elementAt (nI)).toString () + ")" );
+		  				out.println ("clickOnNode(" + documento.elementAt (nI) + ")" );
 		  			if (documento.size () > 1) {
 		  				if (carpetaClick == null || usarCarpetaComoNodo || desplegarEntero)
-		  	  				out.println ("clickOnNode(" + ((Integer) documento.lastElement ()).toString () + ")" );
+		  	  				out.println ("clickOnNode(" + documento.lastElement () + ")" );
 		  			}
 		  		}
 			}
@@ -785,7 +785,7 @@ public class MenuArbol {
 		catch (IOException e) {
 			
 			try {
-				response.sendError (500);
+				response.sendError (HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			} catch (IOException e1) {}
 		}
 	}
