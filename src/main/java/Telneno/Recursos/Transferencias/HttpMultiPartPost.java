@@ -106,9 +106,7 @@ public class HttpMultiPartPost {
 			System.setProperty("http.proxyHost", proxyHost);
 			System.setProperty("http.proxyPort", proxyPort);
 		}
-		URL oUrl;
-	    oUrl = new URL(url);
-	    URLConnection oConex = oUrl.openConnection();
+	    URLConnection oConex = new URL(url).openConnection();
 	    //(2)server autentication
 		if(usuario != null && pwd != null) {
 			String hostlogin = usuario + ":" + pwd;			

@@ -62,8 +62,7 @@ public class ApacheFile implements FileInterface {
 	public void saveAs(String destFilePathName, int optionSaveAs) throws ApacheUploadException,
 	        IOException {
 
-		String path = new String();
-		path = this.m_parent.getPhysicalPath(destFilePathName, optionSaveAs);
+		String path = this.m_parent.getPhysicalPath(destFilePathName, optionSaveAs);
 		if (path == null) {
 			throw new IllegalArgumentException("There is no specified destination file (1140).");
 		}
