@@ -102,7 +102,7 @@ public class Moneda extends Numero implements Serializable {
 		String cLetra 	= "";
 		try
 		{
-			oNum.verificayTransforma( 1, -1, 2, 2 );			
+			oNum.verificayTransforma( trataNulo_CERO, -1, 2, trataNum_REDONDEAR );			
 			cLetra = oNum.toNumeroEnLetra( _sexo, _monedaEntera, _pluralEntera, _conector, _sexoDecimal, 
 	   		_monedaFraccion, _pluralDecimal, false );
 		}
@@ -114,7 +114,7 @@ public class Moneda extends Numero implements Serializable {
 	public String toString()
 	{
 		String cCadena = "";
-		String cPlural = oNumero.doubleValue() != Double.parseDouble("1.0") ? "s" : "" ;  
+		String cPlural = oNumero.doubleValue() != 1 ? "s" : "" ;  
 		 
 		cCadena = super.toString() + " " + cMonedaEntera + cPlural;
 		

@@ -199,7 +199,7 @@ public class Numero implements Serializable {
 	}
 
 	private void validaNumero(int validaNum) throws Exception {
-		double nCero = new Double(0);
+		double nCero = 0;
 		switch (validaNum){
 			case validaNum_NADA:
 				break;
@@ -336,7 +336,7 @@ public class Numero implements Serializable {
 
 	private boolean esLimiteByte(){
 		if (oNumero != null){
-			if ( (oNumero.longValue() >= -128) && (oNumero.longValue() <= 127) ){
+			if ( (oNumero.longValue() >= Byte.MIN_VALUE) && (oNumero.longValue() <= Byte.MAX_VALUE) ){
 				return true;
 			}
 		}
@@ -353,7 +353,7 @@ public class Numero implements Serializable {
 
 	private boolean esLimiteInt(){
 		if (oNumero != null){
-			if ( (oNumero.longValue() >= -2147483648) && (oNumero.longValue() <= 2147483647) ){
+			if ( (oNumero.longValue() >= Integer.MIN_VALUE) && (oNumero.longValue() <= Integer.MAX_VALUE) ){
 				return true;
 			}
 		}
@@ -370,7 +370,7 @@ public class Numero implements Serializable {
 
 	private boolean esLimiteShort(){
 		if (oNumero != null){
-			if ( (oNumero.longValue() >= -32768) && (oNumero.longValue() <= 32767) ){
+			if ( (oNumero.longValue() >= Short.MIN_VALUE) && (oNumero.longValue() <= Short.MAX_VALUE) ){
 				return true;
 			}
 		}
@@ -384,8 +384,8 @@ public class Numero implements Serializable {
 	
 	private boolean esLimiteFloat(){
 		if (oNumero != null){
-			if ( (oNumero.doubleValue() == new Double(0)) 	// el cero siempre es representable
-			|| ( (Math.abs(oNumero.doubleValue()) >= 1.401298464324817e-45) && (Math.abs(oNumero.doubleValue()) <= 3.4028234663852886e+38) )
+			if ( (oNumero.doubleValue() == 0) 	// el cero siempre es representable
+			|| ( (Math.abs(oNumero.doubleValue()) >= Float.MIN_VALUE) && (Math.abs(oNumero.doubleValue()) <= Float.MAX_VALUE) )
 			){
 				return true;
 			}

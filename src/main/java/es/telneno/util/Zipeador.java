@@ -92,8 +92,6 @@ public class Zipeador {
 	 * @throws IOException
 	 */	
 	public File[] descomprimir(String pathDestino)throws IOException {
-		final String FILE_EXT_ZIP = ".zip";
-		final String FILE_EXT_RAR = ".rar";
 				
 		String cFicheroZip = ficheroZip == null ? "" : this.ficheroZip;
 		if (!new File(cFicheroZip).exists())
