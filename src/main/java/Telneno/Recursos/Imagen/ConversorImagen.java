@@ -237,8 +237,8 @@ public class ConversorImagen {
 		
 			// Detectar el espacio de color de salida
 			ImageTypeSpecifier typeToUse = null;
-			for (Iterator i = reader.getImageTypes(0); i.hasNext(); ) {
-			    ImageTypeSpecifier type = (ImageTypeSpecifier) i.next();
+			for (Iterator<ImageTypeSpecifier> i = reader.getImageTypes(0); i.hasNext(); ) {
+			    ImageTypeSpecifier type = i.next();
 			    if (type.getColorModel().getColorSpace().isCS_sRGB()) typeToUse = type;
 			}
 			if (typeToUse != null) param.setDestinationType(typeToUse);
@@ -529,12 +529,12 @@ public class ConversorImagen {
 
 	/** El lector del formato de la imagen, o IOException (cerrando el stream) si ninguno la reconoce */
 	private static ImageReader lector(ImageInputStream stream) throws IOException {
-		Iterator lectores = ImageIO.getImageReaders(stream);
+		Iterator<ImageReader> lectores = ImageIO.getImageReaders(stream);
 		if (!lectores.hasNext()) {
 			stream.close();
 			throw new IOException("Formato de imagen no reconocido");
 		}
-		return (ImageReader) lectores.next();
+		return lectores.next();
 	}
 	
 	private static Hashtable<String, String> parseMetadatos(Metadata _metadatos) {
