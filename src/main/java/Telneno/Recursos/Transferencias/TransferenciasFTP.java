@@ -95,17 +95,13 @@ public class TransferenciasFTP
             }
             catch (Exception e)
             {
-                ;
             }
         }
-
-        return;
     }
 
     private void init(String host, int puerto, String usuario, String pwd) throws Exception
     {
         String cMensajeErr = null;
-        Exception e = null;
         int reply = 0;
 
         try
@@ -114,13 +110,11 @@ public class TransferenciasFTP
             this.oFtp.setConnectTimeout(connectTimeOut);
             this.oFtp.setDefaultTimeout(defaultTimeOut);
         }
-        catch (Exception ex3)
+        catch (Exception e)
         {
-            e = ex3;
             cMensajeErr = "oFTP.new";
 
-            System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
-                    .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
+            System.err.println("TransferenciasFTP (init): \u00b7host=" + host + "\u00b7 user=" + usuario + "\u00b7 pwd=****\u00b7puerto=" + puerto + "\u00b7 msg=" + cMensajeErr + "\u00b7");
 
             throw e;
         }
@@ -134,13 +128,11 @@ public class TransferenciasFTP
 
             this.oFtp.connect(host, puerto);
         }
-        catch (Exception ex2)
+        catch (Exception e)
         {
-            e = ex2;
             cMensajeErr = "oFTP.connect()";
 
-            System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
-                    .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
+            System.err.println("TransferenciasFTP (init): \u00b7host=" + host + "\u00b7 user=" + usuario + "\u00b7 pwd=****\u00b7puerto=" + puerto + "\u00b7 msg=" + cMensajeErr + "\u00b7");
 
             throw e;
         }
@@ -149,25 +141,22 @@ public class TransferenciasFTP
         {
             reply = this.oFtp.getReplyCode();
         }
-        catch (Exception ex1)
+        catch (Exception e)
         {
-            e = ex1;
             cMensajeErr = "oFtp.getReplyCode()";
 
-            System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
-                    .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
+            System.err.println("TransferenciasFTP (init): \u00b7host=" + host + "\u00b7 user=" + usuario + "\u00b7 pwd=****\u00b7puerto=" + puerto + "\u00b7 msg=" + cMensajeErr + "\u00b7");
 
             throw e;
         }
 
-        if (!(FTPReply.isPositiveCompletion(reply)))
+        if (!FTPReply.isPositiveCompletion(reply))
         {
             this.disconnect();
 
-            cMensajeErr = new StringBuilder().append("El servidor FTP ha rechazado la conexi\u00f3n. C\u00f3digo Respuesta: ").append(reply).toString();
+            cMensajeErr = "El servidor FTP ha rechazado la conexi\u00f3n. C\u00f3digo Respuesta: " + reply;
 
-            System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
-                    .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
+            System.err.println("TransferenciasFTP (init): \u00b7host=" + host + "\u00b7 user=" + usuario + "\u00b7 pwd=****\u00b7puerto=" + puerto + "\u00b7 msg=" + cMensajeErr + "\u00b7");
 
             throw new Exception(cMensajeErr);
         }
@@ -180,13 +169,11 @@ public class TransferenciasFTP
             {
                 isLogin = this.oFtp.login(usuario, pwd);
             }
-            catch (Exception ex2)
+            catch (Exception e)
             {
-                e = ex2;
                 cMensajeErr = "oFtp.login()";
 
-                System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
-                        .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
+                System.err.println("TransferenciasFTP (init): \u00b7host=" + host + "\u00b7 user=" + usuario + "\u00b7 pwd=****\u00b7puerto=" + puerto + "\u00b7 msg=" + cMensajeErr + "\u00b7");
 
                 throw e;
             }
@@ -197,13 +184,11 @@ public class TransferenciasFTP
                 {
                     this.oFtp.logout();
                 }
-                catch (Exception ex1)
+                catch (Exception e)
                 {
-                    e = ex1;
                     cMensajeErr = "oFtp.logout()";
 
-                    System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=")
-                            .append("****").append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
+                    System.err.println("TransferenciasFTP (init): \u00b7host=" + host + "\u00b7 user=" + usuario + "\u00b7 pwd=****\u00b7puerto=" + puerto + "\u00b7 msg=" + cMensajeErr + "\u00b7");
 
                     throw e;
                 }
@@ -212,8 +197,7 @@ public class TransferenciasFTP
 
                 cMensajeErr = "Login FTP erroneo.";
 
-                System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
-                        .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
+                System.err.println("TransferenciasFTP (init): \u00b7host=" + host + "\u00b7 user=" + usuario + "\u00b7 pwd=****\u00b7puerto=" + puerto + "\u00b7 msg=" + cMensajeErr + "\u00b7");
 
                 throw new Exception(cMensajeErr);
             }
@@ -228,14 +212,12 @@ public class TransferenciasFTP
         {
             this.oFtp.pwd();
         }
-        catch (Exception ex)
+        catch (Exception e)
         {
-            e = ex;
             cMensajeErr = "oFtp.pwd()";
             this.disconnect();
 
-            System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
-                    .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
+            System.err.println("TransferenciasFTP (init): \u00b7host=" + host + "\u00b7 user=" + usuario + "\u00b7 pwd=****\u00b7puerto=" + puerto + "\u00b7 msg=" + cMensajeErr + "\u00b7");
 
             throw e;
         }
@@ -244,26 +226,23 @@ public class TransferenciasFTP
         {
             reply = this.oFtp.getReplyCode();
         }
-        catch (Exception ex)
+        catch (Exception e)
         {
-            e = ex;
             cMensajeErr = "getReplyCode()";
             this.disconnect();
 
-            System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
-                    .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
+            System.err.println("TransferenciasFTP (init): \u00b7host=" + host + "\u00b7 user=" + usuario + "\u00b7 pwd=****\u00b7puerto=" + puerto + "\u00b7 msg=" + cMensajeErr + "\u00b7");
 
             throw e;
         }
 
-        if (!(FTPReply.isPositiveCompletion(reply)))
+        if (!FTPReply.isPositiveCompletion(reply))
         {
             this.disconnect();
 
-            cMensajeErr = new StringBuilder().append("Error FTP desconocido. C\u00f3digo Respuesta: ").append(reply).toString();
+            cMensajeErr = "Error FTP desconocido. C\u00f3digo Respuesta: " + reply;
 
-            System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
-                    .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
+            System.err.println("TransferenciasFTP (init): \u00b7host=" + host + "\u00b7 user=" + usuario + "\u00b7 pwd=****\u00b7puerto=" + puerto + "\u00b7 msg=" + cMensajeErr + "\u00b7");
 
             throw new Exception(cMensajeErr);
         }
@@ -272,19 +251,15 @@ public class TransferenciasFTP
         {
             this.pathBase = this.oFtp.printWorkingDirectory();
         }
-        catch (Exception ex)
+        catch (Exception e)
         {
-            e = ex;
             cMensajeErr = "printWorkingDirectory()";
             this.disconnect();
 
-            System.err.println(new StringBuilder().append("TransferenciasFTP (init): \u00b7host=").append(host).append("\u00b7 user=").append(usuario).append("\u00b7 pwd=").append("****")
-                    .append("\u00b7").append("puerto=").append(puerto).append("\u00b7").append(" msg=").append(cMensajeErr).append("\u00b7").toString());
+            System.err.println("TransferenciasFTP (init): \u00b7host=" + host + "\u00b7 user=" + usuario + "\u00b7 pwd=****\u00b7puerto=" + puerto + "\u00b7 msg=" + cMensajeErr + "\u00b7");
 
             throw e;
         }
-
-        return;
     }
 
     public void subirFtp(String ficheroOrigen, String pathFtp) throws Exception
@@ -301,8 +276,6 @@ public class TransferenciasFTP
         ficheroDestino = ficheroOrigen.substring(nI + 1);
 
         this.subirFtp(ficheroOrigen, pathFtp, ficheroDestino);
-
-        return;
     }
 
     public void subirFtp(String ficheroOrigen, String pathFtp, String ficheroDestino) throws Exception
@@ -317,8 +290,6 @@ public class TransferenciasFTP
         {
             this.disconnect();
         }
-
-        return;
     }
 
     public void subirFtp(InputStream ficheroOrigen, String extensionOrigen, String pathFtp, String ficheroDestino) throws Exception
@@ -328,7 +299,7 @@ public class TransferenciasFTP
         // Nombre ficticio para decidir el tipo de transferencia según la extensión
         try
         {
-            this.establecerEntornoFtp(new StringBuilder().append("a.").append(extensionOrigen).toString(), pathFtp);
+            this.establecerEntornoFtp("a." + extensionOrigen, pathFtp);
 
             this.guardarArchivoFtp(ficheroOrigen, ficheroDestino);
         }
@@ -336,8 +307,6 @@ public class TransferenciasFTP
         {
             this.disconnect();
         }
-
-        return;
     }
 
     public void bajarFtp(String ficheroDestino, String pathFtp, String ficheroOrigen) throws Exception
@@ -352,8 +321,6 @@ public class TransferenciasFTP
         {
             this.disconnect();
         }
-
-        return;
     }
 
     public InputStream bajarFtp(String pathFtp, String ficheroOrigen) throws Exception
@@ -426,7 +393,7 @@ public class TransferenciasFTP
             oFtp.changeWorkingDirectory(path);
             reply = oFtp.getReplyCode();
 
-            if (!(FTPReply.isPositiveCompletion(reply)))
+            if (!FTPReply.isPositiveCompletion(reply))
             {
                 if (crear)
                 {
@@ -440,7 +407,7 @@ public class TransferenciasFTP
                         oFtp.changeWorkingDirectory(path);
                         reply = oFtp.getReplyCode();
 
-                        if (!(FTPReply.isPositiveCompletion(reply)))
+                        if (!FTPReply.isPositiveCompletion(reply))
                         {
                             oFtp.makeDirectory(path);
                             analizarRespuestaFtp("No se puede crear el Directorio", true);
@@ -465,7 +432,7 @@ public class TransferenciasFTP
     {
         FTPFile[] oLista = null;
 
-        if (comprobarPathFtp(pathFtp, false) == false)
+        if (!comprobarPathFtp(pathFtp, false))
         {
             return false;
         }
@@ -502,7 +469,7 @@ public class TransferenciasFTP
     {
         FTPFile[] oLista = null;
 
-        if (comprobarPathFtp(pathFtp, false) == false)
+        if (!comprobarPathFtp(pathFtp, false))
         {
             return null;
         }
@@ -559,9 +526,9 @@ public class TransferenciasFTP
                 extension = ficheroOrigen.substring(nI);
             }
 
-            pathTemporal = pathTemporal.endsWith(separadorFicheros) ? pathTemporal : new StringBuilder().append(pathTemporal).append(separadorFicheros).toString();
+            pathTemporal = pathTemporal.endsWith(separadorFicheros) ? pathTemporal : pathTemporal + separadorFicheros;
 
-            ficTemp = new StringBuilder().append(pathTemporal).append(System.currentTimeMillis()).append(extension).toString();
+            ficTemp = pathTemporal + System.currentTimeMillis() + extension;
 
             // Copia a través de un fichero local temporal
             this.conectarFtp();
@@ -577,8 +544,6 @@ public class TransferenciasFTP
                 borrarFichero(ficTemp);
             }
         }
-
-        return;
     }
 
     public boolean borrarDirectorioFtp(String pathFtp, String directorio) throws Exception
@@ -634,17 +599,17 @@ public class TransferenciasFTP
                     {
                         switch (filtroLista)
                         {
-                            case 0:
+                            case filtroLista_TODOS:
                                 ++nI2;
                                 break;
-                            case 1:
+                            case filtroLista_DIRECTORIOS:
                                 if (oLista[nI].getType() == 1)
                                 {
                                     ++nI2;
                                 }
 
                                 break;
-                            case 2:
+                            case filtroLista_ARCHIVOS:
                                 if (oLista[nI].getType() != 1)
                                 {
                                     ++nI2;
@@ -661,7 +626,7 @@ public class TransferenciasFTP
                     {
                         switch (filtroLista)
                         {
-                            case 0:
+                            case filtroLista_TODOS:
                                 lista[nI2] = new Fichero();
                                 lista[nI2].setNombre(oLista[nI].getName());
                                 lista[nI2].setSize(oLista[nI].getSize());
@@ -669,7 +634,7 @@ public class TransferenciasFTP
                                 lista[nI2].setDirectorio(oLista[nI].isDirectory());
                                 ++nI2;
                                 break;
-                            case 1:
+                            case filtroLista_DIRECTORIOS:
                                 if (oLista[nI].getType() == 1)
                                 {
                                     lista[nI2] = new Fichero();
@@ -682,7 +647,7 @@ public class TransferenciasFTP
                                 }
 
                                 break;
-                            case 2:
+                            case filtroLista_ARCHIVOS:
                                 if (oLista[nI].getType() != 1)
                                 {
                                     lista[nI2] = new Fichero();
@@ -750,17 +715,17 @@ public class TransferenciasFTP
                     {
                         switch (filtroLista)
                         {
-                            case 0:
+                            case filtroLista_TODOS:
                                 ++nI2;
                                 break;
-                            case 1:
+                            case filtroLista_DIRECTORIOS:
                                 if (oLista[nI].getType() == 1)
                                 {
                                     ++nI2;
                                 }
 
                                 break;
-                            case 2:
+                            case filtroLista_ARCHIVOS:
                                 if (oLista[nI].getType() != 1)
                                 {
                                     ++nI2;
@@ -778,22 +743,22 @@ public class TransferenciasFTP
                     {
                         switch (filtroLista)
                         {
-                            case 0:
-                                lista[(nI2++)] = oLista[nI].getName();
+                            case filtroLista_TODOS:
+                                lista[nI2++] = oLista[nI].getName();
                                 break;
-                            case 1:
+                            case filtroLista_DIRECTORIOS:
                                 if (oLista[nI].getType() == 1)
                                 {
-                                    lista[(nI2++)] = oLista[nI].getName();
+                                    lista[nI2++] = oLista[nI].getName();
                                 }
 
                                 break;
-                            case 2:
-                                if (oLista[nI].getType() == 1)
+                            case filtroLista_ARCHIVOS:
+                                if (oLista[nI].getType() != 1)
                                 {
-                                    continue;
+                                    lista[nI2++] = oLista[nI].getName();
                                 }
-                                lista[(nI2++)] = oLista[nI].getName();
+                                break;
                         }
 
                     }
@@ -842,8 +807,6 @@ public class TransferenciasFTP
         {
             is.close();
         }
-
-        return;
     }
 
     private boolean guardarArchivoFtp(InputStream is, String nombreFicheroDestino) throws Exception
@@ -868,8 +831,6 @@ public class TransferenciasFTP
         {
             os.close();
         }
-
-        return;
     }
 
     private ByteArrayOutputStream bajarArchivoFtp(String pathFtp, String nombreFicheroOrigen) throws Exception
@@ -910,17 +871,15 @@ public class TransferenciasFTP
         }
 
         this.pathActual = pathBase;
-
-        return;
     }
 
     private void establecerEntornoFtp(String fichero, String path) throws Exception
     {
         if (path != null && !path.trim().equals(""))
         {
-            if (!(path.equals(pathActual)))
+            if (!path.equals(pathActual))
             {
-                if (!(pathActual.equals(pathBase)))
+                if (!pathActual.equals(pathBase))
                 {
                     oFtp.changeWorkingDirectory(pathBase);
                     analizarRespuestaFtp("Path FTP err\u00f3neo", true);
@@ -931,7 +890,7 @@ public class TransferenciasFTP
                 pathActual = path;
             }
         }
-        else if (!(pathActual.equals(pathBase)))
+        else if (!pathActual.equals(pathBase))
         {
             oFtp.changeWorkingDirectory(pathBase);
             analizarRespuestaFtp("Path FTP err\u00f3neo", true);
@@ -949,8 +908,6 @@ public class TransferenciasFTP
                 oFtp.setFileType(FTPClient.BINARY_FILE_TYPE);
             }
         }
-
-        return;
     }
 
     private void analizarRespuestaFtp(String mensajeExcepcion, boolean desconectar) throws Exception
@@ -958,7 +915,7 @@ public class TransferenciasFTP
         String cMensajeErr = null;
         int reply = 0;
 
-        if (oFtp == null || oFtp.isConnected() == false)
+        if (oFtp == null || !oFtp.isConnected())
         {
             cMensajeErr = "FTP no conectado.";
 
@@ -967,19 +924,17 @@ public class TransferenciasFTP
 
         reply = oFtp.getReplyCode();
 
-        if (!(FTPReply.isPositiveCompletion(reply)))
+        if (!FTPReply.isPositiveCompletion(reply))
         {
             if (desconectar)
             {
                 this.disconnect();
             }
 
-            cMensajeErr = new StringBuilder().append(mensajeExcepcion).append(" - C\u00f3digo Respuesta: ").append(reply).toString();
+            cMensajeErr = mensajeExcepcion + " - C\u00f3digo Respuesta: " + reply;
 
             throw new Exception(cMensajeErr);
         }
-
-        return;
     }
 
     private static boolean esAscii(String fichero)
