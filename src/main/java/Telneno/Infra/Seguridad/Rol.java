@@ -158,17 +158,19 @@ public class Rol implements Serializable, Cloneable {
 			if (getElementos() != null) {
 				
 				for (Elemento oElem : getElementos()) {
-					Elemento clonElem = oElem instanceof UnidadOrganica ? new UnidadOrganica() : new Elemento();
+					Elemento clonElem = new Elemento();
+					if (oElem instanceof UnidadOrganica) {
+						UnidadOrganica oUnidad = (UnidadOrganica) oElem;
+						UnidadOrganica clonUnidad = new UnidadOrganica();
+						clonUnidad.setSignificativa(oUnidad.getSignificativa());
+						clonUnidad.setOrganoCompetente(oUnidad.getOrganoCompetente());
+						clonUnidad.setOrganoGestor(oUnidad.getOrganoGestor());
+						clonElem = clonUnidad;
+					}
 					clonElem.setId(oElem.getId());	
 					clonElem.setCodigo(oElem.getCodigo());		
 					clonElem.setDenominacion(oElem.getDenominacion());
 					clonElem.setCodigoDirectorioComun(oElem.getCodigoDirectorioComun());
-					if (oElem instanceof UnidadOrganica) {
-						UnidadOrganica oUnidad = (UnidadOrganica) oElem;
-						((UnidadOrganica) clonElem).setSignificativa(oUnidad.getSignificativa());
-						((UnidadOrganica) clonElem).setOrganoCompetente(oUnidad.getOrganoCompetente());
-						((UnidadOrganica) clonElem).setOrganoGestor(oUnidad.getOrganoGestor());
-					}
 					clon.addElemento(clonElem);
 				}	
 			}

@@ -767,19 +767,8 @@ public class Transferencias {
           cMensajeErr = e.getMessage();
           throw new Exception(cMensajeErr);
         }
-        // Se envía por FTP; si falla, se desconecta.
-        try {
-          subirArchivoFtp(cFichero, pathFtp, oFichero.getFileName());
-        } catch (Exception e) {
-          disconnect();
-          throw e;
-        } finally {
-          // Se borra el fichero temporal.
-          try {
-            borrarFichero(cFichero);
-          } catch (Exception ignored) {
-          }
-        }
+        // Se envía por FTP y se borra el fichero temporal.
+        subirTemporalFtp(cFichero, pathFtp, oFichero.getFileName());
         // Fichero correcto.
         nFicheros++;
       }
@@ -833,19 +822,8 @@ public class Transferencias {
           cMensajeErr = e.getMessage();
           throw new Exception(cMensajeErr);
         }
-        // Se envía por FTP; si falla, se desconecta.
-        try {
-          subirArchivoFtp(cFichero, pathFtp[nI], ficheroDestino[nI]);
-        } catch (Exception e) {
-          disconnect();
-          throw e;
-        } finally {
-          // Se borra el fichero temporal.
-          try {
-            borrarFichero(cFichero);
-          } catch (Exception ignored) {
-          }
-        }
+        // Se envía por FTP y se borra el fichero temporal.
+        subirTemporalFtp(cFichero, pathFtp[nI], ficheroDestino[nI]);
         // Fichero correcto.
         nFicheros++;
       }
@@ -897,19 +875,8 @@ public class Transferencias {
           cMensajeErr = e.getMessage();
           throw new Exception(cMensajeErr);
         }
-        // Se envía por FTP; si falla, se desconecta.
-        try {
-          subirArchivoFtp(cFichero, pathFtp[nI], oFichero.getFileName());
-        } catch (Exception e) {
-          disconnect();
-          throw e;
-        } finally {
-          // Se borra el fichero temporal.
-          try {
-            borrarFichero(cFichero);
-          } catch (Exception ignored) {
-          }
-        }
+        // Se envía por FTP y se borra el fichero temporal.
+        subirTemporalFtp(cFichero, pathFtp[nI], oFichero.getFileName());
         // Fichero correcto.
         nFicheros++;
       }
@@ -1937,6 +1904,27 @@ public class Transferencias {
    */
   public void entrarModoActivo() {
     localActiveMode = true;
+  }
+
+  /**
+   * Enviar por FTP un fichero temporal y borrarlo; si el envío falla, se desconecta del FTP.
+   * @param cFichero Fichero temporal de origen.
+   * @param pathFtp Path del FTP de destino.
+   * @param nombreFicheroDestino Nombre del fichero en el FTP.
+   * @throws Exception En caso de producirse algún error en el envío.
+   */
+  private void subirTemporalFtp(String cFichero, String pathFtp, String nombreFicheroDestino) throws Exception {
+    try {
+      subirArchivoFtp(cFichero, pathFtp, nombreFicheroDestino);
+    } catch (Exception e) {
+      disconnect();
+      throw e;
+    } finally {
+      try {
+        borrarFichero(cFichero);
+      } catch (Exception ignored) {
+      }
+    }
   }
 
   /**
